@@ -1,0 +1,6 @@
+package com.talnerix.pubsdk.base;
+
+public final class R {
+    private R() {
+    }
+}

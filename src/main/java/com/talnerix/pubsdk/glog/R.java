@@ -1,0 +1,5 @@
+package com.talnerix.pubsdk.glog;
+
+public final class R {
+	private R() {}
+}
