@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.talnerix.cpsdk.base.log.Logger;
 import com.talnerix.cpsdk.model.CPUserParams;
-import com.lvan.fastjson.JSONObject;
+import com.alibaba.fastjson.JSONObject;
 
 /**
  * CP用户信息

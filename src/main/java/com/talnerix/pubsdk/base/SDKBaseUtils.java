@@ -20,7 +20,7 @@ import com.talnerix.pubsdk.base.oaidhelper.IGetter;
 import com.talnerix.pubsdk.base.utils.DeviceUuidFactory;
 import com.talnerix.pubsdk.base.utils.SPUtil;
 import com.talnerix.pubsdk.base.utils.mtwalle.ChannelUtil;
-import com.lvan.fastjson.JSON;
+import com.alibaba.fastjson.JSON;
 
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;

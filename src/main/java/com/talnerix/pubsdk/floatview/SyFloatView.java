@@ -21,7 +21,7 @@ import com.talnerix.pubsdk.floatview.webimage.SmartImageView;
 import com.talnerix.pubsdk.sdkapi.platform.BarleySDK;
 import com.talnerix.pubsdk.sdkapi.platform.PUBSDK;
 import com.talnerix.pubsdk.sdklogin.TalnerixUserManager;
-import com.lvan.fastjson.JSONObject;
+import com.alibaba.fastjson.JSONObject;
 
 import java.util.Timer;
 import java.util.TimerTask;

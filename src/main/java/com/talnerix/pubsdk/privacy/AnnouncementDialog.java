@@ -14,7 +14,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.talnerix.pubsdk.base.utils.ResUtils;
-import com.lvan.fastjson.JSONObject;
+import com.alibaba.fastjson.JSONObject;
 
 /**
  * Full-screen style dialog. Back is ignored and outside touches don't cancel it, so the close view

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 
 import com.talnerix.pubsdk.base.utils.SPUtil;
-import com.lvan.fastjson.JSONObject;
+import com.alibaba.fastjson.JSONObject;
 
 /**
  * Keeps at most one instance of each dialog in static fields. Showing one first cancels the

@@ -28,7 +28,7 @@ import com.talnerix.pubsdk.base.utils.SPUtil;
 import com.talnerix.pubsdk.glog.GLog;
 import com.talnerix.pubsdk.sdkapi.platform.BarleySDK;
 import com.talnerix.pubsdk.util.DeviceInfo;
-import com.lvan.fastjson.JSONObject;
+import com.alibaba.fastjson.JSONObject;
 
 /**
  * Privacy consent dialog with two panels. mYsxy holds the agreement text with accept and decline,

@@ -10,7 +10,7 @@ import com.talnerix.pubsdk.base.utils.InvokeExtraMethod;
 import com.talnerix.pubsdk.realname.CnFcmManager;
 import com.talnerix.pubsdk.sdkapi.platform.BarleySDK;
 import com.talnerix.pubsdk.sdkapi.plugin.PUBUser;
-import com.lvan.fastjson.JSONObject;
+import com.alibaba.fastjson.JSONObject;
 
 /**
  * Singleton that sends every login entry point to the side activity through toSide, and reports

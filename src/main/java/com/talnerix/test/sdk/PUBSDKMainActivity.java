@@ -22,7 +22,7 @@ import com.talnerix.pubsdk.base.log.Logger;
 import com.talnerix.pubsdk.base.net.AsyncCallback;
 import com.talnerix.pubsdk.base.utils.ResUtils;
 import com.talnerix.pubsdk.sdkapi.publish.IWGAMESDK;
-import com.lvan.fastjson.JSONObject;
+import com.alibaba.fastjson.JSONObject;
 
 import java.util.HashMap;
 import java.util.Iterator;

@@ -12,7 +12,7 @@ import android.util.Base64;
 import com.talnerix.cpsdk.base.SDKBaseUtils;
 import com.talnerix.cpsdk.base.SDKDevelopParams;
 import com.talnerix.cpsdk.base.log.Logger;
-import com.lvan.fastjson.JSONObject;
+import com.alibaba.fastjson.JSONObject;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -122,9 +122,9 @@ public class SDKTools {
      * Returns {"env":{...},"pub":{"channel_id","ad_id"}} as a string.
      */
     public static String getExtInfo(String channelId, String adId) {
-        com.lvan.fastjson.JSONObject deviceEnv = new com.lvan.fastjson.JSONObject();
-        com.lvan.fastjson.JSONObject json = new com.lvan.fastjson.JSONObject();
-        com.lvan.fastjson.JSONObject pub_extend = new com.lvan.fastjson.JSONObject();
+        com.alibaba.fastjson.JSONObject deviceEnv = new com.alibaba.fastjson.JSONObject();
+        com.alibaba.fastjson.JSONObject json = new com.alibaba.fastjson.JSONObject();
+        com.alibaba.fastjson.JSONObject pub_extend = new com.alibaba.fastjson.JSONObject();
 
         try {
             // os and platform are always "2", and idfa is always empty.

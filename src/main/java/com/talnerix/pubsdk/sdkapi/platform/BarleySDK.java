@@ -38,7 +38,7 @@ import com.talnerix.pubsdk.sdklogin.util.DialogHelper;
 import com.talnerix.pubsdk.util.DeviceInfo;
 import com.talnerix.pubsdk.util.channel.V1Channel;
 import com.talnerix.pubsdk.webview.WebViewPool;
-import com.lvan.fastjson.JSONObject;
+import com.alibaba.fastjson.JSONObject;
 
 import java.lang.ref.WeakReference;
 

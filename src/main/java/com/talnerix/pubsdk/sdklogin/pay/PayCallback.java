@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.talnerix.pubsdk.base.log.Logger;
 import com.talnerix.pubsdk.sdkapi.model.PUBPayParams;
 import com.talnerix.pubsdk.sdkapi.plugin.PUBAnalyticsForInner;
-import com.lvan.fastjson.JSONObject;
+import com.alibaba.fastjson.JSONObject;
 
 public class PayCallback {
 

@@ -11,7 +11,7 @@ import com.talnerix.pubsdk.privacy.PrivacyDialogManager;
 import com.talnerix.pubsdk.sdkapi.manager.PUBConfigManager;
 import com.talnerix.pubsdk.sdkapi.platform.BarleySDK;
 import com.talnerix.pubsdk.sdklogin.LoginManager;
-import com.lvan.fastjson.JSONObject;
+import com.alibaba.fastjson.JSONObject;
 
 public class SystemManager {
 

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.talnerix.pubsdk.base.log.Logger;
 import com.talnerix.pubsdk.base.utils.SPUtil;
-import com.lvan.fastjson.JSON;
+import com.alibaba.fastjson.JSON;
 
 public class UserModelUtil {
     /**

@@ -12,7 +12,7 @@ import com.talnerix.pubsdk.sdkapi.manager.PUBLoginCheckCallback;
 import com.talnerix.pubsdk.sdkapi.manager.PUBSDKPlatform;
 import com.talnerix.pubsdk.sdkapi.model.PUBPayParams;
 import com.talnerix.pubsdk.sdkapi.plugin.PUBPay;
-import com.lvan.fastjson.JSONObject;
+import com.alibaba.fastjson.JSONObject;
 import com.quatavan.android.bean.BRSdkPay;
 import com.quatavan.android.bean.BRSdkRole;
 import com.quatavan.android.bean.BRSdkState;
