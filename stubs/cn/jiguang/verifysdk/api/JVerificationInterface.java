@@ -1,0 +1,72 @@
+// Stand-in for the JVerification (one-key login) SDK, cn.jiguang.verifysdk.api.JVerificationInterface: a network that supports
+// one-key login. Answers come on the main looper: init 8000, preLogin 7000, loginAuth 6000 with the
+// token "jv-" + a random UUID (the stand-in PUB server turns such a token into an account).
+package cn.jiguang.verifysdk.api;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+
+import java.util.UUID;
+
+public class JVerificationInterface {
+
+    private static final String TAG = "JVerification";
+    private static volatile boolean initSuccess;
+    private static boolean debugMode;
+    private static JVerifyUIConfig portraitConfig;
+    private static JVerifyUIConfig landscapeConfig;
+
+    private static void post(Runnable runnable) {
+        new Handler(Looper.getMainLooper()).post(runnable);
+    }
+
+    public static boolean checkVerifyEnable(Context context) {
+        return true;
+    }
+
+    public static void setDebugMode(boolean debug) {
+        debugMode = debug;
+    }
+
+    public static void init(Context context, int timeout, final RequestCallback<String> callback) {
+        post(new Runnable() {
+            @Override
+            public void run() {
+                initSuccess = true;
+                callback.onResult(8000, "init success");
+            }
+        });
+    }
+
+    public static boolean isInitSuccess() {
+        return initSuccess;
+    }
+
+    public static void preLogin(Context context, int timeout, final PreLoginListener listener) {
+        post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onResult(7000, "preLogin success");
+            }
+        });
+    }
+
+    public static void setCustomUIWithConfig(JVerifyUIConfig portrait, JVerifyUIConfig landscape) {
+        portraitConfig = portrait;
+        landscapeConfig = landscape;
+    }
+
+    public static void loginAuth(Context context, LoginSettings settings, final VerifyListener listener) {
+        final String token = "jv-" + UUID.randomUUID();
+        if (debugMode)
+            Log.d(TAG, "loginAuth -> " + token);
+        post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onResult(6000, token, "CM");
+            }
+        });
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the JVerification (one-key login) SDK, cn.jiguang.verifysdk.api.RequestCallback.
+package cn.jiguang.verifysdk.api;
+
+public interface RequestCallback<T> {
+
+    void onResult(int code, T result);
+}
