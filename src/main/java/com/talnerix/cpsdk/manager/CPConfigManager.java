@@ -4,11 +4,11 @@ import android.app.Activity;
 import android.os.Build;
 import android.util.Base64;
 
-import com.talnerix.cpsdk.base.SDKBaseUtils;
+import com.talnerix.pubsdk.base.SDKBaseUtils;
 import com.talnerix.cpsdk.base.SDKDevelopParams;
-import com.talnerix.cpsdk.base.model.SDKParams;
+import com.talnerix.pubsdk.base.model.SDKParams;
 import com.talnerix.cpsdk.base.utils.SDKTools;
-import com.talnerix.cpsdk.base.utils.SPUtil;
+import com.talnerix.pubsdk.base.utils.SPUtil;
 
 import java.util.Map;
 
@@ -120,7 +120,7 @@ public class CPConfigManager {
 
     public boolean hasAgreePrivacy() {
         // Returns false until a value has been stored.
-        return SPUtil.getInstance().get("hasAgreePrivacy", false);
+        return SPUtil.getInstance().get("isShowPri", false);
     }
 
     public boolean isInitSuccess() {

@@ -2,7 +2,7 @@ package com.talnerix.cpsdk.manager;
 
 import android.text.TextUtils;
 
-import com.talnerix.cpsdk.base.log.Logger;
+import com.talnerix.pubsdk.base.log.Logger;
 import com.talnerix.cpsdk.model.CPUserParams;
 import com.alibaba.fastjson.JSONObject;
 

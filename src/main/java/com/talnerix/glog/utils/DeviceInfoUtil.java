@@ -2,8 +2,8 @@ package com.talnerix.glog.utils;
 
 import android.os.Build;
 
-import com.talnerix.cpsdk.base.SDKBaseUtils;
-import com.talnerix.cpsdk.base.log.Logger;
+import com.talnerix.pubsdk.base.SDKBaseUtils;
+import com.talnerix.pubsdk.base.log.Logger;
 import com.talnerix.cpsdk.base.utils.CpuManager;
 import com.alibaba.fastjson.JSONObject;
 
@@ -41,7 +41,7 @@ public class DeviceInfoUtil {
             allDevice.put("oaid", SDKBaseUtils.getInstance().getOaid());
             allDevice.put("android_id", SDKBaseUtils.getInstance().getAndroidId());
             // "1" means emulator, "2" means not.
-            allDevice.put("is_emu", SDKBaseUtils.getInstance().isEmulator() ? "1" : "2");
+            allDevice.put("is_emu", SDKBaseUtils.getInstance().isEmulator());
             allDevice.put("languages", SDKBaseUtils.getInstance().getCurrentLanguage());
             allDevice.put("user_ip", "");
         }

@@ -9,9 +9,9 @@ import android.os.Build;
 import android.text.ClipboardManager;
 import android.util.Base64;
 
-import com.talnerix.cpsdk.base.SDKBaseUtils;
+import com.talnerix.pubsdk.base.SDKBaseUtils;
 import com.talnerix.cpsdk.base.SDKDevelopParams;
-import com.talnerix.cpsdk.base.log.Logger;
+import com.talnerix.pubsdk.base.log.Logger;
 import com.alibaba.fastjson.JSONObject;
 
 import java.io.BufferedReader;

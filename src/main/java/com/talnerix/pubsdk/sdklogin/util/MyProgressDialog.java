@@ -26,9 +26,9 @@ class MyProgressDialog extends Dialog {
 		// Must come before setContentView, which Android requires for window features.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		// Layout and ids are looked up by name at runtime, so the layout must contain both ids.
-		View view = LayoutInflater.from(context).inflate(ResUtils.getIdentifier(context,"layout","talnerix_universal_sdk_loading"), null);
-		mMessage = (TextView)view.findViewById(ResUtils.getIdentifier(context,"id","talnerix_universal_sdk_loading_message"));
-		animationDrawable = (AnimationDrawable) ((ImageView) view.findViewById(ResUtils.getIdentifier(context,"id","talnerix_universal_sdk_loading_img"))).getDrawable();
+		View view = LayoutInflater.from(context).inflate(ResUtils.getIdentifier(context,"talnerix_universal_sdk_loading","layout"), null);
+		mMessage = (TextView)view.findViewById(ResUtils.getIdentifier(context,"talnerix_universal_sdk_loading_message","id"));
+		animationDrawable = (AnimationDrawable) ((ImageView) view.findViewById(ResUtils.getIdentifier(context,"talnerix_universal_sdk_loading_img","id"))).getDrawable();
 		setContentView(view);
 	}
 

@@ -17,10 +17,10 @@ class NoticeAdDialog extends Dialog {
 		getWindow().setBackgroundDrawable(new ColorDrawable(0));
 		// Must come before setContentView, which Android requires for window features.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		View view = LayoutInflater.from(context).inflate(ResUtils.getIdentifier(context,"layout","lmsdk_notice_ad"), null);
+		View view = LayoutInflater.from(context).inflate(ResUtils.getIdentifier(context,"lmsdk_notice_ad","layout"), null);
 
 		// Views are found by resource name, so the layout must contain both ids.
-		ImageView ivNoticeAd = (ImageView) view.findViewById(ResUtils.getIdentifier(context,"id","pb_notice_ad_close"));
+		ImageView ivNoticeAd = (ImageView) view.findViewById(ResUtils.getIdentifier(context,"pb_notice_ad_close","id"));
 		ivNoticeAd.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -32,7 +32,7 @@ class NoticeAdDialog extends Dialog {
 			}
 		});
 
-		ImageView noticeAdImg = (ImageView) view.findViewById(ResUtils.getIdentifier(context,"id","pb_notice_ad_img"));
+		ImageView noticeAdImg = (ImageView) view.findViewById(ResUtils.getIdentifier(context,"pb_notice_ad_img","id"));
 		noticeAdImg.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {

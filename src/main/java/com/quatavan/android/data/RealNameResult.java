@@ -1,0 +1,6 @@
+package com.quatavan.android.data;
+
+public class RealNameResult {
+    private boolean verified;
+    private boolean adult;
+}

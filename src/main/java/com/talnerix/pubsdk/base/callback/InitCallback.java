@@ -1,0 +1,7 @@
+package com.talnerix.pubsdk.base.callback;
+
+public interface InitCallback {
+    void InitSucc();
+
+    void InitFailed();
+}

@@ -1,0 +1,5 @@
+package com.talnerix.pubsdk.base.callback;
+
+public interface LogoutCallback {
+    void logoutSuccess();
+}

@@ -1,0 +1,23 @@
+package com.talnerix.pubsdk.base.log;
+
+import android.util.Log;
+
+public class Logger {
+    private static final String TAG = "PUBSDK";
+
+    public static void d(String msg) {
+        Log.d(TAG, String.valueOf(msg));
+    }
+
+    public static void d(String tag, String msg) {
+        Log.d(tag, String.valueOf(msg));
+    }
+
+    public static void i(String msg) {
+        Log.i(TAG, String.valueOf(msg));
+    }
+
+    public static void e(String msg) {
+        Log.e(TAG, String.valueOf(msg));
+    }
+}

@@ -1,0 +1,9 @@
+package com.talnerix.pubsdk.view;
+
+public interface LoadingCallback {
+    void onClose();
+
+    void onLoadFailed();
+
+    void tryAgain();
+}

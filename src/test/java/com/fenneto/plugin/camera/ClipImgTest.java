@@ -1,0 +1,121 @@
+package com.fenneto.plugin.camera;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.util.Base64;
+
+import com.unity3d.player.UnityPlayer;
+import com.yalantis.ucrop.UCrop;
+import com.yalantis.ucrop.UCropActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ClipImgTest {
+    private final List<String> results = new ArrayList<>();
+
+    /** Runs the crop request ClipImg started and hands the result back, as the host activity would. */
+    private void finishCrop(Activity activity, ClipImg clip) {
+        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(UCrop.REQUEST_CROP, request.requestCode);
+        Activity crop = Robolectric.buildActivity(UCropActivity.class, request.intent).create().get();
+        clip.onActivityResult(request.requestCode, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+    }
+
+    @Test
+    public void pickCropAndReportBranches() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ClipImg clip = ClipImg.getInstance(activity);
+        clip.setOnClipListener(new ClipImgListener() {
+            @Override
+            public void onClipSuccess(String path, Bitmap bitmap) {
+                results.add(path + " " + bitmap.getWidth() + "x" + bitmap.getHeight());
+            }
+
+            @Override
+            public void onClipFail() {
+                results.add("fail");
+            }
+        });
+        String out = new File(activity.getCacheDir(), "head/head.jpg").getPath();
+
+        // without camera and storage permission: the ask dialog; refuse -> tip, grant -> request
+        ClipImg.showChoiceDialog(0, out, 256, 256, "", 90, false);
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("选择头像需要使用相机和存储权限，是否授权？", shadowOf(ask).getMessage());
+        ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertEquals("未获得相机或存储权限，请在系统设置中开启后重试", ShadowToast.getTextOfLatestToast());
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(Manifest.permission.CAMERA, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+
+        // gallery -> square crop -> Unity gets "path;base64" and the listener the bitmap
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ResolveInfo gallery = new ResolveInfo();
+        gallery.activityInfo = new ActivityInfo();
+        gallery.activityInfo.packageName = "gallery";
+        gallery.activityInfo.name = "gallery.Pick";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_PICK).setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*"), gallery);
+        File picked = new File(activity.getCacheDir(), "picked.jpg");
+        try (FileOutputStream os = new FileOutputStream(picked)) {
+            Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, os);
+        }
+        UnityPlayer.clearMessages();
+        ClipImg.showChoiceDialog(0, out, 256, 256, "", 90, false);
+        assertEquals(9999, shadowOf(activity).getNextStartedActivityForResult().requestCode);
+        clip.onActivityResult(9999, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        finishCrop(activity, clip);
+        assertEquals(out + " 256x256", results.get(0));
+        String[] sent = UnityPlayer.getMessages().get(0);
+        assertEquals("SDK_Object/OnClipImgCallback", sent[0] + "/" + sent[1]);
+        int cut = sent[2].lastIndexOf(';');
+        assertEquals(out, sent[2].substring(0, cut));
+        byte[] jpeg = Base64.decode(sent[2].substring(cut + 1), Base64.DEFAULT);
+        assertEquals(256, BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length).getHeight());
+        assertEquals(256, BitmapFactory.decodeFile(out).getWidth());
+
+        // camera returning only an inline bitmap: it is saved to the path and reported
+        clip.setPath(out, 128, 128, 80);
+        clip.onActivityResult(10000, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888)));
+        assertEquals(out + " 64x64", results.get(1));
+        assertTrue(new File(out).exists());
+
+        // camera cancelled: setPath removed the old file, so nothing is reported
+        clip.setPath(out, 128, 128, 80);
+        clip.onActivityResult(10000, Activity.RESULT_CANCELED, null);
+        assertEquals("User cancel", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, results.size());
+
+        // a crop that fails (not an image) -> onClipFail
+        clip.cropImage(Uri.fromFile(new File(activity.getCacheDir(), "missing.jpg")), 128, 128);
+        finishCrop(activity, clip);
+        assertEquals("fail", results.get(2));
+        assertEquals(2, UnityPlayer.getMessages().size());
+    }
+}
