@@ -14,7 +14,7 @@ import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class StatisticalEventTest {
-    static ParamsContainer role(String serverno, String level, String vip) {
+    public static ParamsContainer role(String serverno, String level, String vip) {
         ParamsContainer p = new ParamsContainer();
         p.putString("role_id", "r1");
         p.putString("role_name", "hero");

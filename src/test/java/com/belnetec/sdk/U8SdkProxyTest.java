@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.util.Base64;
@@ -104,7 +105,8 @@ public class U8SdkProxyTest {
         UnityPlayer.clearMessages();
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
         UnityPlayer.currentActivity = game;
-        SPUtil.getInstance().put("isShowPri", true); // privacy agreed on an earlier start
+        SPUtil.getInstance().put("isShowPri", true); // privacy agreed and permissions granted earlier
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         // B1 init
         U8SdkProxy.getInstance().onCreate(game);

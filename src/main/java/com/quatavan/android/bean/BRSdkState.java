@@ -28,8 +28,4 @@ public class BRSdkState {
     public Code getCode() {
         return code;
     }
-
-    public String getMessage() {
-        return message;
-    }
 }

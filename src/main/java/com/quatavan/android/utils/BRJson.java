@@ -53,9 +53,9 @@ public class BRJson {
     }
 
     public static String toJson(Object bean) {
-        JSONObject json = new JSONObject();
         if (bean == null)
             return "null";
+        JSONObject json = new JSONObject();
         try {
             for (Field field : bean.getClass().getDeclaredFields()) {
                 if (Modifier.isStatic(field.getModifiers()) || field.isSynthetic())

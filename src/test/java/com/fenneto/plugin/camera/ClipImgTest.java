@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -50,6 +51,7 @@ public class ClipImgTest {
 
     @Test
     public void pickCropAndReportBranches() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out; //DEBUG
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         ClipImg clip = ClipImg.getInstance(activity);
         clip.setOnClipListener(new ClipImgListener() {
@@ -70,9 +72,12 @@ public class ClipImgTest {
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("选择头像需要使用相机和存储权限，是否授权？", shadowOf(ask).getMessage());
         ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
         assertEquals("未获得相机或存储权限，请在系统设置中开启后重试", ShadowToast.getTextOfLatestToast());
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
         assertEquals(Manifest.permission.CAMERA, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(activity).getNextStartedActivityForResult(); // the permission request
 
         // gallery -> square crop -> Unity gets "path;base64" and the listener the bitmap
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);

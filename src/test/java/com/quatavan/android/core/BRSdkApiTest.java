@@ -17,6 +17,7 @@ import com.quatavan.android.bean.BRSdkState;
 import com.quatavan.android.bean.BRSdkUser;
 import com.quatavan.android.event.BREventListener;
 import com.quatavan.android.utils.BRShared;
+import com.talnerix.pubsdk.thirdsdk.ailequ.BrTestUi;
 import com.talnerix.pubsdk.thirdsdk.ailequ.ChannelTestRunner;
 
 import java.util.ArrayList;
@@ -37,6 +38,7 @@ public class BRSdkApiTest {
 
     @Before
     public void setUp() {
+        BrTestUi.restartBrSdk();
         SdkCore.init(RuntimeEnvironment.getApplication());
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         BRShared.getInstance().setProtocolAgreed(false);

@@ -27,7 +27,7 @@ public class SyFloatViewTest {
         for (int i = 0; i < positions.length; i++) {
             DemoApp.restartProcess();
             PUBSDKPlatform.getInstance().init(activity);
-            BarleySDK.getInstance().setSwitchConfig("{\"siderBall\":{\"enable\":true,\"icon\":\"\",\"position\":\"" + positions[i] + "\"}}");
+            BarleySDK.getInstance().setSwitchConfig("{\"agreement\":{},\"siderBall\":{\"enable\":true,\"icon\":\"\",\"position\":\"" + positions[i] + "\"}}");
             WindowManager.LayoutParams params = (WindowManager.LayoutParams) DemoApp.field(SyFloatView.getInstance(activity), "mLayoutParams");
             assertEquals(positions[i], expected[i][0], params.x);
             assertEquals(positions[i], expected[i][1], params.y);

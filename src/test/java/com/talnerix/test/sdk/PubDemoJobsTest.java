@@ -31,7 +31,6 @@ import android.widget.EditText;
 import android.widget.Spinner;
 
 import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
 import com.talnerix.pubsdk.base.utils.SPUtil;
 import com.talnerix.pubsdk.floatview.SyFloatView;
 import com.talnerix.pubsdk.privacy.AnnouncementDialog;
@@ -91,7 +90,7 @@ public class PubDemoJobsTest {
         privacy.findViewById(id(main, "talnerix_universal_sdk_privacy_protocol_tips_conform")).performClick();
         assertTrue(SPUtil.getInstance().get("isShowPri", false));
         waitFor("behaviour trace", () -> PubStandIn.glogRecords("pubsdk_behavior_trace").size() > traces);
-        String[] asked = shadowOf(main).getLastRequestedPermission().permissions;
+        String[] asked = shadowOf(main).getLastRequestedPermission().requestedPermissions;
         assertEquals(18, shadowOf(main).getLastRequestedPermission().requestCode);
         assertFalse(log(main).contains("初始化成功"));
         main.onRequestPermissionsResult(18, asked, new int[asked.length]);
@@ -164,6 +163,8 @@ public class PubDemoJobsTest {
         PUBSDKMainActivity main = DemoApp.startInitialised().get();
         DemoApp.login(main, "bob");
         waitForLog(main, "\"pubsdkAccountId\"");
+        idleFor(1);
+        assertTrue(SyFloatView.IS_SHOW_BALL);
         click(main, "bt_logout");
         waitForLog(main, "登出成功");
         assertFalse(SyFloatView.IS_SHOW_BALL);
@@ -200,6 +201,7 @@ public class PubDemoJobsTest {
         AlertDialog roleId = ShadowAlertDialog.getLatestAlertDialog();
         String id = shadowOf(roleId).getMessage().toString();
         roleId.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         ClipboardManager clipboard = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(id, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         waitFor("pubsdk_create_role", () -> PubStandIn.glogRecords("pubsdk_create_role").stream().anyMatch(r -> r.toJSONString().contains(id)));
@@ -325,9 +327,7 @@ public class PubDemoJobsTest {
                     calls.add(method.getName());
                     return null;
                 }));
-        controller.pause().stop();
-        main.onRestart();
-        controller.start().resume().newIntent(new Intent());
+        controller.pause().stop().restart().resume().newIntent(new Intent());
         main.onBackPressed();
         assertFalse(main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         main.onRequestPermissionsResult(7, new String[0], new int[0]);

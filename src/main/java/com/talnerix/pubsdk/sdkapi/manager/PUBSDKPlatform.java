@@ -142,15 +142,16 @@ public class PUBSDKPlatform {
     }
 
     /**
-     * BarleySDK's privacy, permission and announcement chain runs first. Then the plugins are
-     * built; a user plugin reports init itself, without one init is reported here.
+     * BarleySDK's privacy, permission and announcement chain runs first; device ids, server time
+     * and logs only start after it. Then the plugins are built; a user plugin reports init
+     * itself, without one init is reported here.
      */
     public void init(final Activity activity) {
         this.activity = activity;
-        SDKBaseUtils.getInstance().initActivity(activity, GLog._GLOG_PUBSDK);
         BarleySDK.getInstance().init(activity, new InitCallback() {
             @Override
             public void InitSucc() {
+                SDKBaseUtils.getInstance().initActivity(activity, GLog._GLOG_PUBSDK);
                 GLog.getInstance().initPub(activity);
                 LoginManager.getInstance().setSdkInitStatus(true);
                 LoginManager.getInstance().initWithOnekey();

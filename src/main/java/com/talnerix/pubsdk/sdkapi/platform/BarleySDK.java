@@ -226,7 +226,7 @@ public class BarleySDK {
 
     public Activity getTargetActivity() {
         if (context == null || context.get() == null) {
-            context = new WeakReference<>(getActivity());
+            context = new WeakReference<>(PUBSDK.getActivity());
         }
         return context.get();
     }

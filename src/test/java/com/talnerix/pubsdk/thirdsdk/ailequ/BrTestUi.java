@@ -9,11 +9,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.quatavan.android.core.LifecycleManager;
+import com.quatavan.android.core.SdkCore;
+import com.quatavan.android.core.SdkData;
+import com.quatavan.android.ui.UiTasks;
+
 import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** A user's hands on the BR SDK's dialogs, which are built in code: views are found by their words. */
 public final class BrTestUi {
@@ -25,13 +31,27 @@ public final class BrTestUi {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    /** Runs the main looper until the condition holds (up to ~5 s, for replies from the stand-in server). */
-    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+    /**
+     * Runs the main looper until the condition holds, its clock moving on 100 ms a round (the BR
+     * SDK's UI steps are delayed) while the stand-in server answers; up to ~5 s.
+     */
+    public static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
             idle(100);
-            Thread.sleep(50);
+            Thread.sleep(20);
         }
-        assertTrue(condition.getAsBoolean());
+        assertTrue("timed out waiting for " + what, condition.getAsBoolean());
+    }
+
+    /**
+     * A fresh process for the BR SDK (its singletons kept between tests of one JVM): no config
+     * read, nothing logged in, no listeners, no held UI tasks.
+     */
+    public static void restartBrSdk() {
+        ((List<?>) ReflectionHelpers.getField(LifecycleManager.getInstance(), "listeners")).clear();
+        ((List<?>) ReflectionHelpers.getStaticField(UiTasks.class, "pending")).clear();
+        ReflectionHelpers.setStaticField(SdkData.class, "instance", ReflectionHelpers.callConstructor(SdkData.class));
+        ReflectionHelpers.setStaticField(SdkCore.class, "instance", ReflectionHelpers.callConstructor(SdkCore.class));
     }
 
     /** The latest dialog still showing that has a view with this text (or hint), else null. */
