@@ -35,7 +35,7 @@ public class StandInServer {
     /** Starts the server once per JVM (later calls return the running one). */
     public static synchronized StandInServer start() throws IOException {
         if (running == null) {
-            HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+            HttpServer http = bind();
             StandInServer s = new StandInServer(http);
             PubStandIn.register(s);
             BrStandIn.register(s);
@@ -43,6 +43,24 @@ public class StandInServer {
             running = s;
         }
         return running;
+    }
+
+    /** Another run on this machine may hold the port: wait for it (up to 5 minutes). */
+    private static HttpServer bind() throws IOException {
+        for (int i = 0; ; i++) {
+            try {
+                return HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+            } catch (java.net.BindException e) {
+                if (i >= 300) {
+                    throw e;
+                }
+                try {
+                    Thread.sleep(1000);
+                } catch (InterruptedException ie) {
+                    throw e;
+                }
+            }
+        }
     }
 
     public static synchronized void stop() {

@@ -65,7 +65,7 @@ public class ClipImgTest {
                 results.add("fail");
             }
         });
-        String out = new File(activity.getCacheDir(), "head/head.jpg").getPath();
+        String out = new File(activity.getCacheDir(), "head.jpg").getPath();
 
         // without camera and storage permission: the ask dialog; refuse -> tip, grant -> request
         ClipImg.showChoiceDialog(0, out, 256, 256, "", 90, false);
@@ -113,6 +113,8 @@ public class ClipImgTest {
 
         // camera cancelled: setPath removed the old file, so nothing is reported
         clip.setPath(out, 128, 128, 80);
+        System.out.println("DEBUG exists after setPath " + new File(out).exists() + " len " + new File(out).length());
+        System.out.println("DEBUG decode " + BitmapFactory.decodeFile(Uri.parse(out).getPath()) + " " + new File(out).exists()+ " " + Uri.parse(out).getPath());
         clip.onActivityResult(10000, Activity.RESULT_CANCELED, null);
         assertEquals("User cancel", ShadowToast.getTextOfLatestToast());
         assertEquals(2, results.size());

@@ -2,6 +2,7 @@ package com.quatavan.android.widget;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,7 +61,7 @@ public class BRWebViewTest {
             }
         });
         new BRWebView.ChromeClient().onProgressChanged(view, 50);
-        assertEquals(null, shadowOf(view).getLastLoadDataWithBaseURL());
+        assertNull(shadowOf(view).getLastLoadDataWithBaseURL());
         new BRWebView.ChromeClient().onProgressChanged(view, 100);
         assertTrue(shadowOf(view).getLastLoadDataWithBaseURL().data.contains("内容加载失败"));
         assertEquals(url, view.getUrl());
