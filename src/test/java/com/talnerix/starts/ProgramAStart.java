@@ -56,6 +56,7 @@ public class ProgramAStart {
         }
         DemoApp.settle(1500);
         press(main, "talnerix_universal_sdk_announcement_msg_close");
+        channelInit(main);
         DemoApp.waitForLog(main, "初始化成功");
 
         System.out.println("---- on-screen log ----");
@@ -69,12 +70,16 @@ public class ProgramAStart {
         View root = main.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
-        File out = new File("target/screenshots/program_a_main.png");
+        File out = new File("target/screenshots/" + getClass().getSimpleName() + ".png");
         out.getParentFile().mkdirs();
         try (FileOutputStream fos = new FileOutputStream(out)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
         }
         System.out.println("screenshot: " + out.getAbsolutePath());
+    }
+
+    /** The channel build's own init steps (none in the main build). */
+    protected void channelInit(Activity main) throws Exception {
     }
 
     /** Clicks the view with this id in the dialog on top, if it is showing. */

@@ -36,24 +36,19 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+/**
+ * ClipImg keeps its first context, so each test runs in its own sandbox (one per graphics mode).
+ */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ClipImgTest {
     private final List<String> results = new ArrayList<>();
+    private Activity activity;
+    private ClipImg clip;
+    private String out;
 
-    /** Runs the crop request ClipImg started and hands the result back, as the host activity would. */
-    private void finishCrop(Activity activity, ClipImg clip) {
-        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(UCrop.REQUEST_CROP, request.requestCode);
-        Activity crop = Robolectric.buildActivity(UCropActivity.class, request.intent).create().get();
-        clip.onActivityResult(request.requestCode, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
-    }
-
-    @Test
-    public void pickCropAndReportBranches() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out; //DEBUG
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        ClipImg clip = ClipImg.getInstance(activity);
+    private void start() {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        clip = ClipImg.getInstance(activity);
         clip.setOnClipListener(new ClipImgListener() {
             @Override
             public void onClipSuccess(String path, Bitmap bitmap) {
@@ -65,21 +60,23 @@ public class ClipImgTest {
                 results.add("fail");
             }
         });
-        String out = new File(activity.getCacheDir(), "head.jpg").getPath();
+        out = new File(activity.getCacheDir(), "head.jpg").getPath();
+        UnityPlayer.clearMessages();
+    }
 
-        // without camera and storage permission: the ask dialog; refuse -> tip, grant -> request
-        ClipImg.showChoiceDialog(0, out, 256, 256, "", 90, false);
-        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("选择头像需要使用相机和存储权限，是否授权？", shadowOf(ask).getMessage());
-        ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        ShadowLooper.idleMainLooper();
-        assertEquals("未获得相机或存储权限，请在系统设置中开启后重试", ShadowToast.getTextOfLatestToast());
-        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
-        assertEquals(Manifest.permission.CAMERA, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
-        shadowOf(activity).getNextStartedActivityForResult(); // the permission request
+    /** Runs the crop request ClipImg started and hands its result back, as the host activity does. */
+    private void finishCrop() {
+        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(UCrop.REQUEST_CROP, request.requestCode);
+        Activity crop = Robolectric.buildActivity(UCropActivity.class, request.intent).create().get();
+        clip.onActivityResult(request.requestCode, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+    }
 
-        // gallery -> square crop -> Unity gets "path;base64" and the listener the bitmap
+    /** B9: gallery pick -> square crop -> Unity gets "path;base64", the listener the bitmap; camera's inline bitmap. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void galleryCropAndCameraReachUnity() throws Exception {
+        start();
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ResolveInfo gallery = new ResolveInfo();
         gallery.activityInfo = new ActivityInfo();
@@ -91,11 +88,11 @@ public class ClipImgTest {
         try (FileOutputStream os = new FileOutputStream(picked)) {
             Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, os);
         }
-        UnityPlayer.clearMessages();
+
         ClipImg.showChoiceDialog(0, out, 256, 256, "", 90, false);
         assertEquals(9999, shadowOf(activity).getNextStartedActivityForResult().requestCode);
         clip.onActivityResult(9999, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-        finishCrop(activity, clip);
+        finishCrop();
         assertEquals(out + " 256x256", results.get(0));
         String[] sent = UnityPlayer.getMessages().get(0);
         assertEquals("SDK_Object/OnClipImgCallback", sent[0] + "/" + sent[1]);
@@ -109,20 +106,36 @@ public class ClipImgTest {
         clip.setPath(out, 128, 128, 80);
         clip.onActivityResult(10000, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888)));
         assertEquals(out + " 64x64", results.get(1));
-        assertTrue(new File(out).exists());
+        assertEquals(64, BitmapFactory.decodeFile(out).getWidth());
+        assertEquals(2, UnityPlayer.getMessages().size());
+    }
+
+    /** Refused permission, a cancelled camera and a failed crop report nothing to Unity. */
+    @Test
+    public void refusalCancelAndCropError() throws Exception {
+        start();
+        ClipImg.showChoiceDialog(1, out, 256, 256, "", 90, false);
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("权限申请", shadowOf(ask).getTitle());
+        assertEquals("选择头像需要使用相机和存储权限，是否授权？", shadowOf(ask).getMessage());
+        ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("未获得相机或存储权限，请在系统设置中开启后重试", ShadowToast.getTextOfLatestToast());
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(Manifest.permission.CAMERA, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(activity).getNextStartedActivityForResult(); // the permission request
 
         // camera cancelled: setPath removed the old file, so nothing is reported
+        assertTrue(new File(out).createNewFile());
         clip.setPath(out, 128, 128, 80);
-        System.out.println("DEBUG exists after setPath " + new File(out).exists() + " len " + new File(out).length());
-        System.out.println("DEBUG decode " + BitmapFactory.decodeFile(Uri.parse(out).getPath()) + " " + new File(out).exists()+ " " + Uri.parse(out).getPath());
         clip.onActivityResult(10000, Activity.RESULT_CANCELED, null);
         assertEquals("User cancel", ShadowToast.getTextOfLatestToast());
-        assertEquals(2, results.size());
 
-        // a crop that fails (not an image) -> onClipFail
+        // a crop that fails (the picked file is gone) -> onClipFail
         clip.cropImage(Uri.fromFile(new File(activity.getCacheDir(), "missing.jpg")), 128, 128);
-        finishCrop(activity, clip);
-        assertEquals("fail", results.get(2));
-        assertEquals(2, UnityPlayer.getMessages().size());
+        finishCrop();
+        assertEquals("[fail]", results.toString());
+        assertTrue(UnityPlayer.getMessages().isEmpty());
     }
 }
