@@ -38,6 +38,15 @@ public class StandInServer {
             HttpServer http = bind();
             StandInServer s = new StandInServer(http);
             PubStandIn.register(s);
+            // a file to download: /download/<name>?size=<bytes> (default 64 KiB)
+            s.raw("/download/", exchange -> {
+                String size = new Request(exchange).get("size");
+                byte[] data = new byte[size == null ? 64 * 1024 : Integer.parseInt(size)];
+                for (int i = 0; i < data.length; i++) {
+                    data[i] = (byte) i;
+                }
+                send(exchange, 200, "application/vnd.android.package-archive", data);
+            });
             BrStandIn.register(s);
             http.start();
             running = s;

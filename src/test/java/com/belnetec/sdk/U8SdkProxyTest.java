@@ -1,28 +1,25 @@
 package com.belnetec.sdk;
 
+import static com.belnetec.Statistical.StatisticalEventTest.role;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.content.Intent;
 import android.util.Base64;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.belnetec.Statistical.StatisticalEvent;
-import com.belnetec.Statistical.StatisticalEventTest;
 import com.talnerix.cpsdk.manager.CPConfigManager;
 import com.talnerix.cpsdk.manager.CPExtraInfo;
 import com.talnerix.cpsdk.platform.CPSDK;
-import com.talnerix.pubsdk.base.utils.SPUtil;
+import com.talnerix.pubsdk.sdkapi.platform.BarleySDK;
 import com.talnerix.pubsdk.sdklogin.ActivitySide;
 import com.talnerix.pubsdk.sdklogin.TalnerixUserManager;
 import com.talnerix.standin.PubStandIn;
-import com.talnerix.standin.StandInServer;
+import com.talnerix.test.sdk.DemoApp;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.After;
@@ -30,13 +27,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
+import java.util.List;
 
 /**
  * Program B: the Unity host's calls through U8SdkProxy / SDKBridge / StatisticalEvent, the CP
@@ -45,52 +38,32 @@ import java.nio.charset.StandardCharsets;
  */
 @RunWith(RobolectricTestRunner.class)
 public class U8SdkProxyTest {
-    /** Plays a page's JSON call to the stand-in server. */
-    private static JSONObject post(String path, JSONObject body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(StandInServer.BASE_URL + path).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream os = c.getOutputStream()) {
-            os.write(body.toJSONString().getBytes(StandardCharsets.UTF_8));
-        }
-        return JSON.parseObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
-    }
-
-    /** The data part of the newest Unity "Callback" message that starts with prefix. */
-    private static String await(String prefix) throws Exception {
-        for (int i = 0; i < 200; i++) {
-            ShadowLooper.idleMainLooper();
+    /** The data part of the Unity "Callback" message that starts with prefix, once it came. */
+    private static String await(String prefix) {
+        String[] found = new String[1];
+        DemoApp.waitFor(prefix, () -> {
             for (String[] m : UnityPlayer.getMessages())
                 if (m[1].equals("Callback") && m[2].startsWith(prefix))
-                    return m[2].substring(prefix.length());
-            Thread.sleep(25);
-        }
-        throw new AssertionError("no " + prefix);
+                    found[0] = m[2].substring(prefix.length());
+            return found[0] != null;
+        });
+        return found[0];
     }
 
-    private static ActivitySide openPage(String path) throws Exception {
-        for (int i = 0; i < 200; i++) {
-            ShadowLooper.idleMainLooper();
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next != null) {
-                assertTrue(next.getStringExtra("tagUrl"), next.getStringExtra("tagUrl").contains(path));
-                return Robolectric.buildActivity(ActivitySide.class, next).setup().get();
-            }
-            Thread.sleep(25);
-        }
-        throw new AssertionError("no page " + path);
+    /** The PUB page the SDK opened from the game (after the bridge's main-thread hop). */
+    private static ActivitySide page(Activity game, String path) {
+        ShadowLooper.idleMainLooper();
+        ActivitySide page = DemoApp.openedPage(game);
+        assertTrue(DemoApp.pageUrl(page), DemoApp.pageUrl(page).contains(path));
+        return page;
+    }
+
+    private static JSONObject post(String path, String body) throws Exception {
+        return JSON.parseObject(DemoApp.post(path, JSON.parseObject(body)));
     }
 
     private static int records(String event) {
         return PubStandIn.glogRecords(event).size();
-    }
-
-    private static void awaitRecords(String event, int count) throws Exception {
-        for (int i = 0; i < 200 && records(event) < count; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(25);
-        }
-        assertEquals(event, count, records(event));
     }
 
     @After
@@ -100,13 +73,11 @@ public class U8SdkProxyTest {
 
     @Test
     public void unityGameThroughCpLayer() throws Exception {
-        StandInServer.start();
-        PubStandIn.setAnnouncement(null);
+        DemoApp.restartProcess();
+        DemoApp.notFirstRun();
         UnityPlayer.clearMessages();
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
         UnityPlayer.currentActivity = game;
-        SPUtil.getInstance().put("isShowPri", true); // privacy agreed and permissions granted earlier
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         // B1 init
         U8SdkProxy.getInstance().onCreate(game);
@@ -133,15 +104,13 @@ public class U8SdkProxyTest {
         assertEquals("-1", CPExtraInfo.getInstance().getCPUserIdByToken("pub-unknown"));
 
         // B2 login through the PUB login page; the page's empty token is a failed login
+        DemoApp.waitFor("client init", () -> BarleySDK.getInstance().getClientInit() != null);
         SDKBridge.getInstance().doLogin();
-        openPage("/login?").loginSuccess("{\"pubsdkToken\":\"\",\"pubsdkAccountId\":0,\"isRealAuth\":0}");
+        page(game, "/login?").loginSuccess("{\"pubsdkToken\":\"\",\"pubsdkAccountId\":0,\"isRealAuth\":0}");
         assertEquals("{\"Login\":\"onLoginFailed\"}", await("LoginCallback_Fail_"));
         SDKBridge.getInstance().doLogin();
-        JSONObject account = new JSONObject();
-        account.put("account", "unity-hero");
-        account.put("password", "pw");
-        JSONObject result = post("/user/api/login", account);
-        openPage("/login?").loginSuccess(result.toJSONString());
+        JSONObject result = post("/user/api/login", "{\"account\":\"unity-hero\",\"password\":\"pw\"}");
+        page(game, "/login?").loginSuccess(result.toJSONString());
         JSONObject login = JSON.parseObject(await("LoginCallback_Success_"));
         String token = result.getString("pubsdkToken"), accountId = result.getString("pubsdkAccountId");
         assertEquals(token, login.getString("token"));
@@ -155,42 +124,44 @@ public class U8SdkProxyTest {
 
         // B7 statistics reach the collector as pubsdk_<type>; serverRoleDataSubmit only records,
         // recharge (buy_item) and custom data have no schema
-        StatisticalEvent.serverRoleDataSubmit(StatisticalEventTest.role("3", "12", ""));
-        StatisticalEvent.rechargeDataEvent(StatisticalEventTest.role("3", "12", ""));
-        StatisticalEvent.setCustomData("{\"k\":1}", StatisticalEventTest.role("3", "12", ""));
-        StatisticalEvent.loginDataSubmit(StatisticalEventTest.role("3", "12", ""));
-        StatisticalEvent.createRoleDataSubmit(StatisticalEventTest.role("3", "1", ""));
-        StatisticalEvent.enterGameDataSubmit(StatisticalEventTest.role("3", "12", "2"));
-        StatisticalEvent.levelUpDataSubmit(StatisticalEventTest.role("3", "13", "2"));
-        StatisticalEvent.vipLevelUpDataSubmit(StatisticalEventTest.role("3", "13", "3"));
-        StatisticalEvent.exitGameEvent(StatisticalEventTest.role("3", "13", "3"));
-        for (String event : new String[]{"select_server", "create_role", "role_login", "level_up", "vip_level_up", "role_logout"})
-            awaitRecords("pubsdk_" + event, 1);
-        assertTrue(PubStandIn.glogRecords("pubsdk_level_up").get(0).toJSONString().contains("\"role_before_level\":\"12\""));
-        assertEquals(0, records("pubsdk_buy_item") + records("pubsdk_custom"));
+        String[] sent = {"select_server", "create_role", "role_login", "level_up", "vip_level_up", "role_logout", "buy_item", "custom"};
+        int[] before = new int[sent.length];
+        for (int i = 0; i < sent.length; i++)
+            before[i] = records("pubsdk_" + sent[i]);
+        StatisticalEvent.serverRoleDataSubmit(role("3", "12", ""));
+        StatisticalEvent.rechargeDataEvent(role("3", "12", ""));
+        StatisticalEvent.setCustomData("{\"k\":1}", role("3", "12", ""));
+        StatisticalEvent.loginDataSubmit(role("3", "12", ""));
+        StatisticalEvent.createRoleDataSubmit(role("3", "1", ""));
+        StatisticalEvent.enterGameDataSubmit(role("3", "12", "2"));
+        StatisticalEvent.levelUpDataSubmit(role("3", "13", "2"));
+        StatisticalEvent.vipLevelUpDataSubmit(role("3", "13", "3"));
+        StatisticalEvent.exitGameEvent(role("3", "13", "3"));
+        for (int i = 0; i < 6; i++) {
+            String event = "pubsdk_" + sent[i];
+            int expected = before[i] + 1;
+            DemoApp.waitFor(event, () -> records(event) == expected);
+        }
+        assertEquals(before[6] + before[7], records("pubsdk_buy_item") + records("pubsdk_custom"));
+        List<JSONObject> levelUps = PubStandIn.glogRecords("pubsdk_level_up");
+        assertTrue(levelUps.get(levelUps.size() - 1).toJSONString().contains("\"role_before_level\":\"12\""));
 
         // B4 pay: an order of the game server, the PUB pay page; unpaid -> nothing, paid -> PayCallback
-        JSONObject orderReq = new JSONObject();
-        orderReq.put("pubsdkAccountId", accountId);
-        orderReq.put("productId", "p60");
-        orderReq.put("productName", "60 gems");
-        orderReq.put("orderAmount", "6");
-        JSONObject order = post("/mock/order", orderReq);
+        JSONObject order = post("/mock/order", "{\"pubsdkAccountId\":\"" + accountId + "\",\"productId\":\"p60\",\"productName\":\"60 gems\",\"orderAmount\":\"6\"}");
         String orderId = order.getString("pubsdkOrderId");
         String pay = "{\"vip\":\"3\",\"roleId\":\"r1\",\"roleName\":\"hero\",\"roleLevel\":13,\"coinNum\":\"50\",\"serverId\":\"3\","
                 + "\"serverName\":\"S3\",\"price\":\"6\",\"buyNum\":1,\"productId\":\"p60\",\"productName\":\"60 gems\",\"productDesc\":\"gems\","
                 + "\"extension\":\"" + order.getString("extension") + "\",\"payNotifyUrl\":\"\",\"orderno\":\"" + orderId
                 + "\",\"productCode\":\"c60\",\"goodsDealType\":\"1\"}";
-        JSONObject payReq = new JSONObject();
-        payReq.put("pubsdkOrderId", orderId);
+        String payReq = "{\"pubsdkOrderId\":\"" + orderId + "\"}";
         SDKBridge.getInstance().doPay(pay);
-        openPage("pubsdkOrderId=" + orderId).payResult(post("/user/api/pay", payReq).toJSONString());
+        page(game, "pubsdkOrderId=" + orderId).payResult(post("/user/api/pay", payReq).toJSONString());
         ShadowLooper.idleMainLooper();
         for (String[] m : UnityPlayer.getMessages())
             assertFalse(m[2].startsWith("PayCallback"));
         assertTrue(PubStandIn.markPaid(orderId));
         SDKBridge.getInstance().doPay(pay);
-        openPage("pubsdkOrderId=" + orderId).payResult(post("/user/api/pay", payReq).toJSONString());
+        page(game, "pubsdkOrderId=" + orderId).payResult(post("/user/api/pay", payReq).toJSONString());
         JSONObject paid = JSON.parseObject(await("PayCallback_Success_"));
         assertEquals(orderId, paid.getString("purchase_order"));
         assertEquals("6", paid.getString("purchase_revenue"));
@@ -212,6 +183,6 @@ public class U8SdkProxyTest {
         assertEquals("{\"Logout\":\"onLogout\"}", await("LogoutCallback_Success_"));
         assertEquals("-1", CPExtraInfo.getInstance().getCPUserIdByToken(token));
         SDKBridge.getInstance().doShowHistoryUsers();
-        assertTrue(openPage("/login?").getIntent().getStringExtra("tagUrl").contains("type=" + TalnerixUserManager.SwitchAccount + "&"));
+        assertTrue(DemoApp.pageUrl(page(game, "/login?")).contains("type=" + TalnerixUserManager.SwitchAccount + "&"));
     }
 }
