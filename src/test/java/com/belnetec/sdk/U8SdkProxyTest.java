@@ -145,6 +145,10 @@ public class U8SdkProxyTest {
         assertEquals(before[6] + before[7], records("pubsdk_buy_item") + records("pubsdk_custom"));
         List<JSONObject> levelUps = PubStandIn.glogRecords("pubsdk_level_up");
         assertTrue(levelUps.get(levelUps.size() - 1).toJSONString().contains("\"role_before_level\":\"12\""));
+        // entering the game started the CP heartbeat (every 5 minutes)
+        int beats = records("cpsdk_heartbeat");
+        ShadowLooper.idleMainLooper(5, java.util.concurrent.TimeUnit.MINUTES);
+        DemoApp.waitFor("CP heartbeat", () -> records("cpsdk_heartbeat") > beats);
 
         // B4 pay: an order of the game server, the PUB pay page; unpaid -> nothing, paid -> PayCallback
         JSONObject order = post("/mock/order", "{\"pubsdkAccountId\":\"" + accountId + "\",\"productId\":\"p60\",\"productName\":\"60 gems\",\"orderAmount\":\"6\"}");

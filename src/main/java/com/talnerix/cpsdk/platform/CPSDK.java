@@ -14,6 +14,7 @@ import com.talnerix.cpsdk.listener.CPIListener;
 import com.talnerix.cpsdk.manager.CPConfigManager;
 import com.talnerix.cpsdk.manager.CPSDKPlatform;
 import com.talnerix.cpsdk.model.CPPayParams;
+import com.talnerix.glog.utils.CpHeartBeatCount;
 import com.talnerix.pubsdk.base.log.Logger;
 import com.talnerix.pubsdk.sdkapi.plugin.PUBUser;
 import com.talnerix.pubsdk.sdkapi.publish.IWGAMESDK;
@@ -115,6 +116,10 @@ public class CPSDK {
 
     public static void onEventLog(String eventKey, Map<String, String> params) {
         IWGAMESDK.onEventLog(eventKey, params);
+        // A role entering the game starts the CP heartbeat, as role_login does for the PUB one.
+        if ("role_login".equals(eventKey)) {
+            runOnMainThread(CpHeartBeatCount::onCreateHeartBeatCount);
+        }
     }
 
     public static void runOnMainThread(Runnable runnable) {
