@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.talnerix.pubsdk.base.net.OkHttpManager;
 import com.talnerix.pubsdk.base.utils.SPUtil;
 import com.talnerix.pubsdk.sdkapi.platform.PUBSDK;
 import com.talnerix.pubsdk.sdklogin.ActivitySide;
@@ -51,6 +52,12 @@ public class DemoApp {
     };
 
     public static void restartProcess() throws Exception {
+        // the last test's HTTP calls come back first, to the state they were made from
+        okhttp3.OkHttpClient client = (okhttp3.OkHttpClient) field(OkHttpManager.getInstance(), "client");
+        for (int i = 0; i < 250 && client != null && client.dispatcher().runningCallsCount() > 0; i++) {
+            settle(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
         StandInServer.start();
         PubStandIn.reset();
         for (String name : SINGLETONS) {
