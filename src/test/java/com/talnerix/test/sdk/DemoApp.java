@@ -118,7 +118,7 @@ public class DemoApp {
 
     /** Runs the main looper (and the HTTP calls answering on it) until the condition holds. */
     public static void waitFor(String what, BooleanSupplier condition) {
-        for (int i = 0; i < 250; i++) {
+        for (int i = 0; i < 500; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
                 return;

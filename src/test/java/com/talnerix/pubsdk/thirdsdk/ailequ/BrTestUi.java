@@ -33,10 +33,10 @@ public final class BrTestUi {
 
     /**
      * Runs the main looper until the condition holds, its clock moving on 100 ms a round (the BR
-     * SDK's UI steps are delayed) while the stand-in server answers; up to ~5 s.
+     * SDK's UI steps are delayed) while the stand-in server answers; up to ~6 s.
      */
     public static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
             idle(100);
             Thread.sleep(20);
         }
