@@ -65,10 +65,6 @@ public class PubStandIn {
         siderBall = config;
     }
 
-    public static void setClientInit(JSONObject config) {
-        clientInit = config;
-    }
-
     /** Makes an account real-name verified with this many seconds left to play today. */
     public static void setPlayTime(String account, long leftSeconds) {
         playTime.put(account, leftSeconds);
@@ -92,11 +88,6 @@ public class PubStandIn {
         }
         order.put("paid", true);
         return true;
-    }
-
-    /** Every record the collector has received (glog arrays are split into their records). */
-    public static List<JSONObject> glogRecords() {
-        return new ArrayList<>(glog);
     }
 
     /** The records whose "event" is this one, e.g. "pubsdk_active". */

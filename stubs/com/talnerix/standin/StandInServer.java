@@ -32,7 +32,7 @@ public class StandInServer {
         this.server = server;
     }
 
-    /** Starts the server once per JVM (later calls return the running one). */
+    /** Starts the server once per class loader, i.e. per Robolectric sandbox (later calls return the running one). */
     public static synchronized StandInServer start() throws IOException {
         if (running == null) {
             HttpServer http = bind();
@@ -69,13 +69,6 @@ public class StandInServer {
                     throw e;
                 }
             }
-        }
-    }
-
-    public static synchronized void stop() {
-        if (running != null) {
-            running.server.stop(0);
-            running = null;
         }
     }
 
@@ -154,12 +147,5 @@ public class StandInServer {
             String v = i < 0 ? "" : pair.substring(i + 1);
             into.put(URLDecoder.decode(k, StandardCharsets.UTF_8), URLDecoder.decode(v, StandardCharsets.UTF_8));
         }
-    }
-
-    /** Runs the server in the foreground (for trying the programs by hand). */
-    public static void main(String[] args) throws Exception {
-        start();
-        System.out.println("stand-in server on " + BASE_URL);
-        Thread.currentThread().join();
     }
 }

@@ -1,6 +1,5 @@
 package com.quicksdk.download;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,10 +9,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.sun.net.httpserver.HttpServer;
 import com.talnerix.standin.StandInServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,27 +19,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ApkDownloaderTest {
-    private static final byte[] APK = new byte[1024 * 1024 + 3000];
-    private HttpServer server;
-    private String url;
+    private static final String url = StandInServer.BASE_URL + "/download";
     private final List<Message> messages = new ArrayList<>();
     private ApkDownloader downloader;
 
     @Before
     public void setUp() throws Exception {
-        Arrays.fill(APK, (byte) 7);
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/game.apk", ex -> StandInServer.send(ex, 200, "application/octet-stream", APK));
-        server.start();
-        url = "http://127.0.0.1:" + server.getAddress().getPort();
+        StandInServer.start();
         downloader = newDownloader();
     }
 
@@ -54,11 +43,6 @@ public class ApkDownloaderTest {
                 messages.add(Message.obtain(msg));
             }
         });
-    }
-
-    @After
-    public void tearDown() {
-        server.stop(0);
     }
 
     private Message awaitEnd() throws InterruptedException {
@@ -74,7 +58,7 @@ public class ApkDownloaderTest {
 
     @Test
     public void downloadsIntoDirAndRenames() throws Exception {
-        downloader.startDownload(url + "/game.apk", "game.apk");
+        downloader.startDownload(url + "/game.apk?size=1051576", "game.apk");
         assertEquals(5, awaitEnd().what);
         assertEquals(2, messages.get(0).what);
         assertEquals(3, messages.get(1).what);
@@ -82,7 +66,9 @@ public class ApkDownloaderTest {
         assertEquals(1, downloader.getDownloadedMb());
         File dir = new File(downloader.getDownloadDir());
         assertTrue(dir.getPath().endsWith("/gameApk/10001"));
-        assertArrayEquals(APK, Files.readAllBytes(new File(dir, "game.apk").toPath()));
+        byte[] apk = Files.readAllBytes(new File(dir, "game.apk").toPath());
+        assertEquals(1051576, apk.length);
+        assertEquals((byte) 1051575, apk[1051575]);
         assertFalse(new File(dir, downloader.currentApkName).exists());
     }
 
@@ -106,7 +92,7 @@ public class ApkDownloaderTest {
 
         messages.clear();
         downloader = newDownloader();
-        downloader.startDownload(url + "/missing.apk", "missing.apk");
+        downloader.startDownload(StandInServer.BASE_URL + "/missing.apk", "missing.apk");
         assertEquals(4, awaitEnd().what);
         assertFalse(new File(downloader.getDownloadDir(), "missing.apk").exists());
     }

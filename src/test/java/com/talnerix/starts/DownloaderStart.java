@@ -46,7 +46,7 @@ public class DownloaderStart {
         downloader[0].startDownload(url, "game.apk");
         DemoApp.waitFor("download", () -> done[0]);
         shadowOf(Looper.getMainLooper()).idle();
-        File dir = new File((String) DemoApp.field(downloader[0], "downloadDir"));
+        File dir = new File(downloader[0].getDownloadDir());
         for (File f : dir.listFiles()) {
             System.out.println("file " + f + ": " + f.length() + " bytes");
         }

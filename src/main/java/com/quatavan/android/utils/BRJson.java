@@ -38,10 +38,6 @@ public class BRJson {
             Object value;
             if (type == boolean.class)
                 value = json.optBoolean(name);
-            else if (type == int.class)
-                value = json.optInt(name);
-            else if (type == long.class)
-                value = json.optLong(name);
             else if (type == String.class)
                 value = json.optString(name);
             else

@@ -9,7 +9,6 @@ import android.os.Looper;
 import android.os.Process;
 import android.text.TextUtils;
 import android.view.WindowManager;
-import android.webkit.URLUtil;
 import android.widget.Toast;
 
 import com.quatavan.android.core.AppContextHolder;
@@ -25,7 +24,6 @@ import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
-import java.util.Collection;
 import java.util.Map;
 
 import okhttp3.Call;
@@ -134,10 +132,6 @@ public class BRUtils {
     public static boolean isEmpty(Object object) {
         if (object instanceof CharSequence)
             return ((CharSequence) object).length() == 0;
-        if (object instanceof Collection)
-            return ((Collection<?>) object).isEmpty();
-        if (object instanceof Map)
-            return ((Map<?, ?>) object).isEmpty();
         return object == null;
     }
 
@@ -150,14 +144,10 @@ public class BRUtils {
     }
 
     /**
-     * Joins a host and a path with one slash; an empty path gives the host, a full URL is kept.
+     * Joins a host and a path; an empty path gives the host.
      */
     public static String fmtUrl(String host, String url) {
-        if (isEmpty(url))
-            return host;
-        if (URLUtil.isNetworkUrl(url))
-            return url;
-        return host.replaceAll("/+$", "") + "/" + url.replaceAll("^/+", "");
+        return isEmpty(url) ? host : host + "/" + url;
     }
 
     public static String readAssetsString(String name) {

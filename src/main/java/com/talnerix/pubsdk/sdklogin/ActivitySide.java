@@ -33,7 +33,7 @@ import com.alibaba.fastjson.JSONObject;
  */
 public class ActivitySide extends Activity {
     private static final String TAG = "ActivitySide";
-    public static final String JS_NAME = "TalnerixSDK";
+    private static final String JS_NAME = "TalnerixSDK";
 
     private WebView mWebView;
     private LoadingDialog mLoading;

@@ -19,15 +19,13 @@ public class DeviceInfo {
         info.put("device_version", Build.VERSION.RELEASE);
         info.put("cpu_model", Build.HARDWARE);
         info.put("languages", Locale.getDefault().getLanguage() + "-" + Locale.getDefault().getCountry());
-        if (activity != null) {
-            DisplayMetrics dm = activity.getResources().getDisplayMetrics();
-            info.put("device_screen", dm.widthPixels + "*" + dm.heightPixels);
-            info.put("package_name", activity.getPackageName());
-            try {
-                info.put("app_version", activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionName);
-            } catch (Exception e) {
-                info.put("app_version", "");
-            }
+        DisplayMetrics dm = activity.getResources().getDisplayMetrics();
+        info.put("device_screen", dm.widthPixels + "*" + dm.heightPixels);
+        info.put("package_name", activity.getPackageName());
+        try {
+            info.put("app_version", activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionName);
+        } catch (Exception e) {
+            info.put("app_version", "");
         }
         return info;
     }

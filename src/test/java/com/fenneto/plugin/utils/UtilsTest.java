@@ -14,6 +14,7 @@ import android.os.Process;
 import android.view.WindowManager;
 
 import com.belnetec.plugins.Emulator;
+import com.belnetec.plugins.NotchInScreen;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.Test;
@@ -83,6 +84,7 @@ public class UtilsTest {
         assertEquals(0, MemoryUtils.getAvailableMemoryByPath("/no/such/dir"));
 
         assertTrue(Emulator.getInstance().isEmulator(activity));
+        assertFalse(NotchInScreen.HasNotchInScreen());
 
         Utils.setupAPK("/sdcard/game.apk");
         Intent install = shadowOf(activity.getApplication()).getNextStartedActivity();

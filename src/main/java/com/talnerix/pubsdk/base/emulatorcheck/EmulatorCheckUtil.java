@@ -52,9 +52,7 @@ public class EmulatorCheckUtil {
             found.append("qemu=1;");
         }
         if (suspect >= 3) {
-            if (callback != null) {
-                callback.findEmulator(found.toString());
-            }
+            callback.findEmulator(found.toString());
             return true;
         }
         return false;

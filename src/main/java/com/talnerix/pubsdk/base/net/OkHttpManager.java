@@ -44,14 +44,8 @@ public class OkHttpManager {
      */
     void request(String url, String json, final AsyncCallback callback) {
         Logger.d("http " + url + " " + (json == null ? "" : json));
-        Request request;
-        try {
-            Request.Builder builder = new Request.Builder().url(url);
-            request = (json == null ? builder : builder.post(RequestBody.create(json, JSON_TYPE))).build();
-        } catch (IllegalArgumentException e) {
-            deliver(callback, false, "bad url " + url);
-            return;
-        }
+        Request.Builder builder = new Request.Builder().url(url);
+        Request request = (json == null ? builder : builder.post(RequestBody.create(json, JSON_TYPE))).build();
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -61,7 +55,7 @@ public class OkHttpManager {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 try {
-                    String body = response.body() == null ? "" : response.body().string();
+                    String body = response.body().string();
                     if (response.isSuccessful()) {
                         deliver(callback, true, body.isEmpty() ? null : body);
                     } else {

@@ -45,10 +45,9 @@ public class SmartImageTask implements Runnable {
 
     @Override
     public void run() {
-        Bitmap bitmap = image == null ? null : image.getBitmap(context);
-        OnCompleteHandler handler = onCompleteHandler;
-        if (handler != null && !cancelled) {
-            handler.sendMessage(handler.obtainMessage(BITMAP_READY, bitmap));
+        Bitmap bitmap = image.getBitmap(context);
+        if (!cancelled) {
+            onCompleteHandler.sendMessage(onCompleteHandler.obtainMessage(BITMAP_READY, bitmap));
         }
     }
 
@@ -58,8 +57,6 @@ public class SmartImageTask implements Runnable {
 
     public void cancel() {
         cancelled = true;
-        if (onCompleteHandler != null) {
-            onCompleteHandler.removeMessages(BITMAP_READY);
-        }
+        onCompleteHandler.removeMessages(BITMAP_READY);
     }
 }

@@ -36,9 +36,7 @@ public class SubmitLogUtils {
         log.put("event_time", SDKBaseUtils.getInstance().getTimeZone() + " " + SDKBaseUtils.getInstance().getCurrentTime(glogType));
         log.put("session_id", GLog.getInstance().getSessionId());
         log.putAll(DeviceInfoUtil.getInstance().getTargetDevice(DEVICE_FIELDS));
-        if (data != null) {
-            log.putAll(data);
-        }
+        log.putAll(data);
         return log;
     }
 

@@ -51,7 +51,7 @@ public class FileUtils {
      */
     public synchronized void saveAsContext(String fileName, String content) {
         try (FileWriter writer = new FileWriter(file(fileName), true)) {
-            writer.write(content.replace('\n', ' ') + "\n");
+            writer.write(content + "\n");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -69,9 +69,7 @@ public class FileUtils {
         try (BufferedReader reader = new BufferedReader(new FileReader(file))) {
             String line;
             while ((line = reader.readLine()) != null) {
-                if (!line.trim().isEmpty()) {
-                    lines.add(line);
-                }
+                lines.add(line);
             }
         } catch (Exception e) {
             e.printStackTrace();

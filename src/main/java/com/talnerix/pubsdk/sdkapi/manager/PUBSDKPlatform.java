@@ -221,11 +221,7 @@ public class PUBSDKPlatform {
         HttpProxy.postJ(SDKDevelopParams.getInstance().getStringTargetInfo("pub_server_url") + "/sdk/login/check", params, new AsyncCallback() {
             @Override
             public void onSuccObj(Object obj) {
-                if (obj == null) {
-                    onResult(CODE_LOGIN_FAIL, "empty login check");
-                } else {
-                    callback.loginResult(obj.toString());
-                }
+                callback.loginResult(obj.toString());
             }
 
             @Override

@@ -32,10 +32,6 @@ public class PUBPayParams {
         this.extension = extension;
     }
 
-    public String getPayType() {
-        return payType;
-    }
-
     public void setPayType(String payType) {
         this.payType = payType;
     }

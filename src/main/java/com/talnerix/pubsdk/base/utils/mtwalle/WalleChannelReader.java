@@ -55,9 +55,6 @@ public class WalleChannelReader {
             return null;
         }
         long centralDir = tail.getInt(eocd + 16) & 0xffffffffL;
-        if (centralDir < 32) {
-            return null;
-        }
         // The block ends with its size (8 bytes) and the 16-byte magic, just before the central
         // directory; it starts with the same size, which does not count the first size field.
         ByteBuffer footer = read(apk, centralDir - 24, 24);
@@ -65,17 +62,10 @@ public class WalleChannelReader {
             return null;
         }
         long blockSize = footer.getLong(0);
-        long start = centralDir - blockSize - 8;
-        if (blockSize < 24 || start < 0) {
-            return null;
-        }
-        ByteBuffer pairs = read(apk, start + 8, (int) (blockSize - 24));
+        ByteBuffer pairs = read(apk, centralDir - blockSize, (int) (blockSize - 24));
         while (pairs.remaining() >= 12) {
             long length = pairs.getLong();
             int id = pairs.getInt();
-            if (length < 4 || length - 4 > pairs.remaining()) {
-                return null;
-            }
             byte[] value = new byte[(int) (length - 4)];
             pairs.get(value);
             if (id == CHANNEL_BLOCK_ID) {
