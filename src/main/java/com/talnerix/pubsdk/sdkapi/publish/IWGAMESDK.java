@@ -8,6 +8,7 @@ import android.view.KeyEvent;
 import com.talnerix.pubsdk.sdkapi.listener.PUBIActivityCallback;
 import com.talnerix.pubsdk.sdkapi.manager.PUBConfigManager;
 import com.talnerix.pubsdk.sdkapi.manager.PUBSDKPlatform;
+import com.talnerix.pubsdk.sdkapi.model.BarleyPayParams;
 import com.talnerix.pubsdk.sdkapi.platform.BarleySDK;
 import com.talnerix.pubsdk.sdkapi.plugin.PUBPay;
 import com.talnerix.pubsdk.sdkapi.plugin.PUBUser;
@@ -44,88 +45,13 @@ public class IWGAMESDK {
         void onPaySuccess();
     }
 
-    public static class TALNERIXPayParams {
-        private String orderID;
-        private String extension;
-        private String productId;
-        private String productName;
-        private String productDesc;
-        private String productPrice;
-        private int buyNum;
+    public static class TALNERIXPayParams extends BarleyPayParams {
         private String coinNum;
-        private String roleId;
         private String roleLevel;
-        private String roleName;
-        private String serverId;
-        private String serverName;
         private String vip;
-
-        public String getOrderID() {
-            return orderID;
-        }
-
-        public void setOrderID(String orderID) {
-            this.orderID = orderID;
-        }
-
-        public String getExtension() {
-            return extension;
-        }
-
-        public void setExtension(String extension) {
-            this.extension = extension;
-        }
-
-        public String getProductId() {
-            return productId;
-        }
-
-        public void setProductId(String productId) {
-            this.productId = productId;
-        }
-
-        public String getProductName() {
-            return productName;
-        }
-
-        public void setProductName(String productName) {
-            this.productName = productName;
-        }
-
-        public String getProductDesc() {
-            return productDesc;
-        }
-
-        public void setProductDesc(String productDesc) {
-            this.productDesc = productDesc;
-        }
-
-        public String getProductPrice() {
-            return productPrice;
-        }
-
-        public void setProductPrice(String productPrice) {
-            this.productPrice = productPrice;
-        }
-
-        public int getBuyNum() {
-            return buyNum;
-        }
-
-        public void setBuyNum(int buyNum) {
-            this.buyNum = buyNum;
-        }
 
         public void setCoinNum(String coinNum) {
             this.coinNum = coinNum;
-        }
-
-        public String getRoleId() {
-            return roleId;
-        }
-
-        public void setRoleId(String roleId) {
-            this.roleId = roleId;
         }
 
         public String getRoleLevel() {
@@ -134,30 +60,6 @@ public class IWGAMESDK {
 
         public void setRoleLevel(String roleLevel) {
             this.roleLevel = roleLevel;
-        }
-
-        public String getRoleName() {
-            return roleName;
-        }
-
-        public void setRoleName(String roleName) {
-            this.roleName = roleName;
-        }
-
-        public String getServerId() {
-            return serverId;
-        }
-
-        public void setServerId(String serverId) {
-            this.serverId = serverId;
-        }
-
-        public String getServerName() {
-            return serverName;
-        }
-
-        public void setServerName(String serverName) {
-            this.serverName = serverName;
         }
 
         public void setVip(String vip) {
