@@ -114,7 +114,7 @@ public final class ApkDownloader {
 
 	private void deleteApkFile() {
 		File f = new File(this.downloadDir, this.currentApkName);
-		if (f.exists())
+		if (!this.currentApkName.isEmpty() && f.exists())
 			f.delete();
 	}
 

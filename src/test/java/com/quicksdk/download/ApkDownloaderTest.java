@@ -49,8 +49,10 @@ public class ApkDownloaderTest {
         for (int i = 0; i < 100; i++) {
             ShadowLooper.idleMainLooper();
             for (Message m : messages)
-                if (m.what >= 4)
+                if (m.what >= 4) {
+                    Thread.sleep(200); // the worker clears its busy flag just after its last message
                     return m;
+                }
             Thread.sleep(50);
         }
         throw new AssertionError("no end message: " + messages.size());
@@ -83,17 +85,23 @@ public class ApkDownloaderTest {
     }
 
     @Test
-    public void badNameOrFailedRequestReports4() throws Exception {
+    public void badNameOrFailedRequestReports4AndLaterDownloadsStillWork() throws Exception {
+        File dir = new File(downloader.getDownloadDir()); // asked once: the getter makes the folder again
         downloader.startDownload(url + "/game.apk", "../outside.apk");
         Message end = awaitEnd();
         assertEquals(4, end.what);
         assertTrue(String.valueOf(end.obj).contains("invalid apk name"));
-        assertFalse(new File(new File(downloader.getDownloadDir()).getParentFile(), "outside.apk").exists());
+        assertFalse(new File(dir.getParentFile(), "outside.apk").exists());
 
         messages.clear();
-        downloader = newDownloader();
         downloader.startDownload(StandInServer.BASE_URL + "/missing.apk", "missing.apk");
         assertEquals(4, awaitEnd().what);
-        assertFalse(new File(downloader.getDownloadDir(), "missing.apk").exists());
+        assertFalse(new File(dir, "missing.apk").exists());
+
+        messages.clear();
+        downloader.startDownload(url + "/game.apk?size=4096", "retry.apk");
+        assertEquals(5, awaitEnd().what);
+        assertEquals(2, messages.get(0).what);
+        assertEquals(4096, new File(dir, "retry.apk").length());
     }
 }

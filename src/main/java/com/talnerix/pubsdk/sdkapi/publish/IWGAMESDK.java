@@ -134,13 +134,21 @@ public class IWGAMESDK {
 
     /**
      * The channel's activity callback sees every key; the returned consumed flag is the user
-     * plugin's (false without one).
+     * plugin's (false without one), except that a BACK key the plugin leaves is tracked and
+     * consumed, as Activity does, so that its key-up reaches onBackPressed.
      */
     public static boolean onKeyDown(int keyCode, KeyEvent event) {
         if (callback() != null) {
             callback().onKeyDown(keyCode, event);
         }
-        return PUBUser.getInstance().onKeyDown(keyCode, event);
+        if (PUBUser.getInstance().onKeyDown(keyCode, event)) {
+            return true;
+        }
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            event.startTracking();
+            return true;
+        }
+        return false;
     }
 
     public static void onNewIntent(Intent intent) {

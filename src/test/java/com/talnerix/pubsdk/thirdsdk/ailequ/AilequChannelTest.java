@@ -11,6 +11,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Process;
+import android.view.KeyEvent;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -135,14 +136,20 @@ public class AilequChannelTest {
         assertEquals(roles.size(), BrStandIn.roles().size());
     }
 
+    /** The device's BACK key: down, then up. */
+    private void back() {
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+    }
+
     @Test
-    public void c5_backRunsTheBrExitFlow() throws Exception {
+    public void c5_backKeyRunsTheBrExitFlow() throws Exception {
         start(true);
-        main.onBackPressed();
+        back();
         click(dialogWith(text(R.string.quatavan_exit_message)), text(R.string.quatavan_cancel_text));
         assertFalse(main.isFinishing());
 
-        main.onBackPressed();
+        back();
         assertNotNull(dialogWith(text(R.string.quatavan_exit_message)));
         click(dialogWith(text(R.string.quatavan_exit_message)), text(R.string.quatavan_exit_text));
         assertTrue(main.isFinishing());
