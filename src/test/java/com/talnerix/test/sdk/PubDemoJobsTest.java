@@ -181,8 +181,19 @@ public class PubDemoJobsTest {
         page.close();
         DemoApp.login(main, "carol");
         waitForLog(main, "\"pubsdkAccountId\"");
+
+        // a fresh process with carol saved: Switch before any login, and a login made on that page is reported
+        DemoApp.restartProcess();
+        DemoApp.notFirstRun();
+        main = DemoApp.start().get();
         click(main, "bt_switch");
-        assertTrue(pageUrl(openedPage(main)).contains("/login?type=14&"));
+        page = openedPage(main);
+        assertTrue(pageUrl(page).contains("/login?type=14&"));
+        String dan = post("/user/api/login", JSON.parseObject("{\"account\":\"dan\",\"password\":\"pw\"}"));
+        page.loginSuccess(dan);
+        waitForLog(main, "\"pubsdkAccountId\":\"" + JSON.parseObject(dan).getString("pubsdkAccountId") + "\"");
+        assertTrue(page.isFinishing());
+        assertEquals("dan", JSON.parseObject(UserModelUtil.getLastSdkUserInfo()).getString("userName"));
     }
 
     @Test
@@ -329,7 +340,7 @@ public class PubDemoJobsTest {
                 }));
         controller.pause().stop().restart().resume().newIntent(new Intent());
         main.onBackPressed();
-        assertFalse(main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        assertFalse(main.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
         main.onRequestPermissionsResult(7, new String[0], new int[0]);
         main.onActivityResult(3, 0, null);
         controller.pause().stop().destroy();

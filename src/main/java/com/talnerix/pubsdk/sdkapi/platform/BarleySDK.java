@@ -300,31 +300,43 @@ public class BarleySDK {
             Toast.makeText(getTargetActivity(), "请检查网络连接后再进行操作", Toast.LENGTH_SHORT)
                     .show();
         } else {
-            // The wrapper closes the login activity, if it is still open, before passing the
-            // result to the caller's callback.
-            callBack = new XDispatcherCallback() {
-                @Override
-                public void onFinished(int i, String str) {
-                    Logger.i("loginAccount,ec=" + i);
-                    if (ActivityManager.getInstance()
-                            .getLoginActivity() != null) {
-                        Logger.d(TAG, "realNameAuthorize-LoginActivity  " + ActivityManager.getInstance()
-                                .getLoginActivity()
-                                .isFinishing());
-                        if (!ActivityManager.getInstance()
-                                .getLoginActivity()
-                                .isFinishing()) {
-                            ActivityManager.getInstance()
-                                    .getLoginActivity()
-                                    .finish();
-                        }
-                    }
-                    callback.onFinished(i, str);
-                }
-            };
+            setLoginCallBack(callback);
             LoginManager.getInstance()
                     .login();
         }
+    }
+
+    /**
+     * Switch account opens its page with the same result wrapper as loginAccount.
+     */
+    public void switchLogin(XDispatcherCallback callback) {
+        setLoginCallBack(callback);
+        LoginManager.getInstance().switchLogin();
+    }
+
+    // The wrapper closes the login activity, if it is still open, before passing the
+    // result to the caller's callback.
+    private void setLoginCallBack(final XDispatcherCallback callback) {
+        callBack = new XDispatcherCallback() {
+            @Override
+            public void onFinished(int i, String str) {
+                Logger.i("loginAccount,ec=" + i);
+                if (ActivityManager.getInstance()
+                        .getLoginActivity() != null) {
+                    Logger.d(TAG, "realNameAuthorize-LoginActivity  " + ActivityManager.getInstance()
+                            .getLoginActivity()
+                            .isFinishing());
+                    if (!ActivityManager.getInstance()
+                            .getLoginActivity()
+                            .isFinishing()) {
+                        ActivityManager.getInstance()
+                                .getLoginActivity()
+                                .finish();
+                    }
+                }
+                callback.onFinished(i, str);
+            }
+        };
     }
 
     public void logout(LogoutCallback logoutCallback) {

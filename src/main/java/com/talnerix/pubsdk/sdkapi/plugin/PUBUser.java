@@ -7,7 +7,6 @@ import com.talnerix.pubsdk.base.callback.XDispatcherCallback;
 import com.talnerix.pubsdk.sdkapi.channelapi.PUBIUser;
 import com.talnerix.pubsdk.sdkapi.manager.PUBSDKPlatform;
 import com.talnerix.pubsdk.sdkapi.platform.BarleySDK;
-import com.talnerix.pubsdk.sdklogin.LoginManager;
 import com.alibaba.fastjson.JSONObject;
 
 /**
@@ -71,7 +70,7 @@ public class PUBUser {
         if (plugin() != null) {
             plugin().switchLogin();
         } else {
-            LoginManager.getInstance().switchLogin();
+            BarleySDK.getInstance().switchLogin(loginCallback);
         }
     }
 
