@@ -66,6 +66,10 @@ public class U8SdkProxy {
 		CPSDK.onRestart();
 	}
 
+	public static void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		CPSDK.onRequestPermissionsResult(requestCode, permissions, grantResults);
+	}
+
 	public static void onRestoreInstanceState(Bundle savedInstanceState) {
 		CPSDK.onRestoreInstanceState(savedInstanceState);
 	}

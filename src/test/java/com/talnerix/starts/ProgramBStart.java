@@ -2,7 +2,6 @@ package com.talnerix.starts;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 
 import com.alibaba.fastjson.JSON;
@@ -21,8 +20,9 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * Start of Program B (not a test): plays the Unity host on a device where the game's permissions
- * are granted: sets UnityPlayer.currentActivity, calls U8SdkProxy.onCreate and SDKBridge.doLogin,
- * agrees to the privacy dialog, plays the login page's part, and prints what Unity received.
+ * are not granted yet: sets UnityPlayer.currentActivity, calls U8SdkProxy.onCreate, agrees to the
+ * privacy dialog, answers the permission request (granted) through U8SdkProxy, calls
+ * SDKBridge.doLogin, plays the login page's part, and prints what Unity received.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProgramBStart {
@@ -30,12 +30,16 @@ public class ProgramBStart {
     @Test
     public void run() throws Exception {
         StandInServer.start();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
         UnityPlayer.currentActivity = game;
         U8SdkProxy.getInstance().onCreate(game);
         ProgramAStart.press(game, "talnerix_universal_sdk_privacy_protocol_tips_conform");
+        DemoApp.waitFor("permission request", () -> shadowOf(game).getLastRequestedPermission() != null);
+        String[] asked = shadowOf(game).getLastRequestedPermission().requestedPermissions;
+        System.out.println("permissions asked (request code " + shadowOf(game).getLastRequestedPermission().requestCode
+                + "): " + String.join(", ", asked) + "; the host answers: granted");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
+        U8SdkProxy.onRequestPermissionsResult(18, asked, new int[asked.length]);
         DemoApp.settle(1500);
         ProgramAStart.press(game, "talnerix_universal_sdk_announcement_msg_close");
         DemoApp.waitFor("init", () -> U8SdkProxy.getInstance().IsSDKInitSuccess);

@@ -150,6 +150,10 @@ public class CPSDK {
         IWGAMESDK.onRestart();
     }
 
+    public static void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        IWGAMESDK.onRequestPermissionResult(requestCode, permissions, grantResults);
+    }
+
     public static void onResume() {
         IWGAMESDK.onResume();
     }

@@ -38,7 +38,7 @@ import java.util.function.BooleanSupplier;
  * SDK's singletons between tests of one JVM, so every test first starts a fresh "process".
  */
 public class DemoApp {
-    /** Singletons of the PUB SDK and its base/glog parts (their static self-typed fields). */
+    /** Singletons of the PUB SDK, its base/glog parts and the CP layer (their static self-typed fields). */
     private static final String[] SINGLETONS = {
             "com.talnerix.pubsdk.sdkapi.platform.BarleySDK", "com.talnerix.pubsdk.sdkapi.manager.PUBSDKPlatform",
             "com.talnerix.pubsdk.sdkapi.manager.PUBConfigManager", "com.talnerix.pubsdk.sdkapi.plugin.PUBUser",
@@ -49,6 +49,8 @@ public class DemoApp {
             "com.talnerix.pubsdk.base.utils.SPUtil", "com.talnerix.pubsdk.realname.CnFCMCount",
             "com.talnerix.pubsdk.realname.RealNameLogoutCount", "com.talnerix.glog.utils.ReportCount",
             "com.talnerix.glog.utils.PubHeartBeatCount", "com.talnerix.pubsdk.glog.collector.SubmitLogUtils",
+            "com.talnerix.cpsdk.manager.CPSDKPlatform", "com.talnerix.cpsdk.manager.CPExtraInfo",
+            "com.belnetec.sdk.U8SdkProxy", "com.belnetec.sdk.SDKBridge", "com.belnetec.Statistical.SDKUserData",
     };
 
     public static void restartProcess() throws Exception {
