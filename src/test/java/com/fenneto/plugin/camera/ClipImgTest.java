@@ -29,6 +29,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -64,11 +65,22 @@ public class ClipImgTest {
         UnityPlayer.clearMessages();
     }
 
-    /** Runs the crop request ClipImg started and hands its result back, as the host activity does. */
+    /**
+     * Opens uCrop's screen for the request ClipImg started, lets it load the image, taps its crop action
+     * (unless loading failed and it closed) and hands its result back, as the host activity does.
+     * uCrop's load and crop AsyncTasks run on the calling thread.
+     */
     private void finishCrop() {
         ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(UCrop.REQUEST_CROP, request.requestCode);
-        Activity crop = Robolectric.buildActivity(UCropActivity.class, request.intent).create().get();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        Activity crop = Robolectric.buildActivity(UCropActivity.class, request.intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        if (!crop.isFinishing()) {
+            shadowOf(crop).clickMenuItem(com.yalantis.ucrop.R.id.menu_crop);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(crop.isFinishing());
         clip.onActivityResult(request.requestCode, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
     }
 
@@ -93,14 +105,15 @@ public class ClipImgTest {
         assertEquals(9999, shadowOf(activity).getNextStartedActivityForResult().requestCode);
         clip.onActivityResult(9999, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         finishCrop();
-        assertEquals(out + " 256x256", results.get(0));
+        Bitmap file = BitmapFactory.decodeFile(out); // the square uCrop wrote, at most 256 wide
+        assertTrue(file.getWidth() + "x" + file.getHeight(), file.getWidth() == file.getHeight() && file.getWidth() <= 256);
+        assertEquals(out + " " + file.getWidth() + "x" + file.getHeight(), results.get(0));
         String[] sent = UnityPlayer.getMessages().get(0);
         assertEquals("SDK_Object/OnClipImgCallback", sent[0] + "/" + sent[1]);
         int cut = sent[2].lastIndexOf(';');
         assertEquals(out, sent[2].substring(0, cut));
         byte[] jpeg = Base64.decode(sent[2].substring(cut + 1), Base64.DEFAULT);
-        assertEquals(256, BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length).getHeight());
-        assertEquals(256, BitmapFactory.decodeFile(out).getWidth());
+        assertEquals(file.getHeight(), BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length).getHeight());
 
         // camera returning only an inline bitmap: it is saved to the path and reported
         clip.setPath(out, 128, 128, 80);
