@@ -26,13 +26,35 @@ public class BrStandIn {
     private static final List<JSONObject> roles = new CopyOnWriteArrayList<>();
     private static final Set<String> paid = ConcurrentHashMap.newKeySet();
     private static final AtomicInteger orders = new AtomicInteger();
+    private static volatile JSONObject switches;
+    private static volatile JSONObject notice;
+
+    static {
+        reset();
+    }
+
+    /** Back to the shipped answers: init enables the login dialog and the notice, the notice welcomes. */
+    public static void reset() {
+        setSwitches(true, true);
+        setNotice("公告", "欢迎来到游戏");
+    }
+
+    /** The switches /br/init answers. */
+    public static void setSwitches(boolean loginDialog, boolean showNotice) {
+        switches = new JSONObject().fluentPut("loginDialogEnabled", loginDialog).fluentPut("noticeEnabled", showNotice);
+    }
+
+    /** What /br/notice answers. */
+    public static void setNotice(String title, String content) {
+        notice = new JSONObject().fluentPut("title", title).fluentPut("content", content);
+    }
 
     static void register(StandInServer server) {
         server.json("/br/init", r -> {
             if (!APP_ID.equals(r.get("appId")) || !APP_KEY.equals(r.get("appKey"))) {
                 return answer(1, "unknown app");
             }
-            return answer(0, "ok").fluentPut("loginDialogEnabled", true).fluentPut("noticeEnabled", true);
+            return answer(0, "ok").fluentPutAll(switches);
         });
         // Account login: an unknown account is registered with its password, a known one must match it.
         server.json("/br/login", r -> {
@@ -66,7 +88,7 @@ public class BrStandIn {
             }
             return answer(0, "ok").fluentPut("orderId", "BR" + orders.incrementAndGet()).fluentPut("paid", paid.contains(r.get("extInfo")));
         });
-        server.json("/br/notice", r -> answer(0, "ok").fluentPut("title", "公告").fluentPut("content", "欢迎来到游戏"));
+        server.json("/br/notice", r -> answer(0, "ok").fluentPutAll(notice));
         server.raw("/br/protocol", exchange -> StandInServer.send(exchange, 200, "text/html",
                 "<html><body><h3>用户协议</h3><p>使用本游戏即表示同意本协议和隐私政策。</p></body></html>".getBytes(StandardCharsets.UTF_8)));
     }

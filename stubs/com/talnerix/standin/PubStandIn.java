@@ -56,6 +56,11 @@ public class PubStandIn {
         playTime.clear();
     }
 
+    /** What /sdk/client/init answers, e.g. {"loginOne":{"enabled":false}} for a login page without one-key login. */
+    public static void setClientInit(JSONObject config) {
+        clientInit = config;
+    }
+
     /** The announcement config the server answers; null answers an empty body (no announcement). */
     public static void setAnnouncement(JSONObject config) {
         announcement = config;

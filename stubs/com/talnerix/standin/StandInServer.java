@@ -78,13 +78,11 @@ public class StandInServer {
     }
 
     public static final class Request {
-        public final HttpExchange exchange;
         public final String body;
         /** The query parameters, the form fields and the JSON body's fields, merged. */
         public final JSONObject params = new JSONObject();
 
         Request(HttpExchange exchange) throws IOException {
-            this.exchange = exchange;
             this.body = readAll(exchange.getRequestBody());
             putForm(params, exchange.getRequestURI().getRawQuery());
             String trimmed = body.trim();
@@ -93,10 +91,6 @@ public class StandInServer {
             } else if (trimmed.contains("=")) {
                 putForm(params, trimmed);
             }
-        }
-
-        public String path() {
-            return exchange.getRequestURI().getPath();
         }
 
         public String get(String key) {

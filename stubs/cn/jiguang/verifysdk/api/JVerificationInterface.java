@@ -1,6 +1,7 @@
 // Stand-in for the JVerification (one-key login) SDK, cn.jiguang.verifysdk.api.JVerificationInterface: a network that supports
-// one-key login. Answers come on the main looper: init 8000, preLogin 7000, loginAuth 6000 with the
-// token "jv-" + a random UUID (the stand-in PUB server turns such a token into an account).
+// one-key login. Answers come on the main looper: init 8000, preLogin 7000, loginAuth what a run
+// sets with setLoginAnswer, by default 6000 with the token "jv-" + a random UUID (the stand-in PUB
+// server turns such a token into an account).
 package cn.jiguang.verifysdk.api;
 
 import android.content.Context;
@@ -17,6 +18,8 @@ public class JVerificationInterface {
     private static boolean debugMode;
     private static JVerifyUIConfig portraitConfig;
     private static JVerifyUIConfig landscapeConfig;
+    private static volatile int loginCode = 6000;
+    private static volatile String loginContent;
 
     private static void post(Runnable runnable) {
         new Handler(Looper.getMainLooper()).post(runnable);
@@ -58,14 +61,21 @@ public class JVerificationInterface {
         landscapeConfig = landscape;
     }
 
+    /** What loginAuth answers from now on; a null content answers a new "jv-" token. */
+    public static void setLoginAnswer(int code, String content) {
+        loginCode = code;
+        loginContent = content;
+    }
+
     public static void loginAuth(Context context, LoginSettings settings, final VerifyListener listener) {
-        final String token = "jv-" + UUID.randomUUID();
+        final int code = loginCode;
+        final String content = loginContent == null ? "jv-" + UUID.randomUUID() : loginContent;
         if (debugMode)
-            Log.d(TAG, "loginAuth -> " + token);
+            Log.d(TAG, "loginAuth -> " + code + " " + content);
         post(new Runnable() {
             @Override
             public void run() {
-                listener.onResult(6000, token, "CM");
+                listener.onResult(code, content, "CM");
             }
         });
     }

@@ -30,6 +30,8 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.Spinner;
 
+import cn.jiguang.verifysdk.api.JVerificationInterface;
+
 import com.alibaba.fastjson.JSON;
 import com.talnerix.pubsdk.base.utils.SPUtil;
 import com.talnerix.pubsdk.floatview.SyFloatView;
@@ -38,7 +40,6 @@ import com.talnerix.pubsdk.sdkapi.listener.PUBIActivityCallback;
 import com.talnerix.pubsdk.sdkapi.manager.PUBSDKPlatform;
 import com.talnerix.pubsdk.sdkapi.platform.BarleySDK;
 import com.talnerix.pubsdk.sdklogin.ActivitySide;
-import com.talnerix.pubsdk.sdklogin.LoginManager;
 import com.talnerix.pubsdk.sdklogin.user.UserModelUtil;
 import com.talnerix.pubsdk.splash.GameSplashActivity;
 import com.talnerix.standin.PubStandIn;
@@ -126,12 +127,15 @@ public class PubDemoJobsTest {
 
     @Test
     public void a2_accountLoginIsCheckedByTheGameServerAndSaved() throws Exception {
-        PUBSDKMainActivity main = DemoApp.startInitialised().get();
+        DemoApp.restartProcess();
+        DemoApp.notFirstRun();
+        PubStandIn.setClientInit(JSON.parseObject("{\"loginOne\":{\"enabled\":false,\"ocCode\":\"urora\"}}"));
+        PUBSDKMainActivity main = DemoApp.start().get();
         DemoApp.waitFor("client init", () -> BarleySDK.getInstance().getClientInit() != null);
         click(main, "bt_login");
         ActivitySide page = openedPage(main);
         assertTrue(pageUrl(page), pageUrl(page).startsWith("http://127.0.0.1:18090/user/login?type=1&"));
-        assertTrue(pageUrl(page).endsWith("&mobilesso=1"));
+        assertTrue(pageUrl(page).endsWith("&mobilesso=0"));
         page.loginSuccess(post("/user/api/login", JSON.parseObject("{\"account\":\"alice\",\"password\":\"pw\"}")));
 
         waitForLog(main, "\"pubsdkAccountId\"");
@@ -146,14 +150,18 @@ public class PubDemoJobsTest {
         DemoApp.waitFor("client init", () -> BarleySDK.getInstance().getClientInit() != null);
         click(main, "bt_login");
         ActivitySide page = openedPage(main);
+        assertTrue(pageUrl(page).endsWith("&mobilesso=1"));
         WebView web = (WebView) ((ViewGroup) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
 
+        JVerificationInterface.setLoginAnswer(6002, "用户取消");
         page.oneKeyLogin();
-        LoginManager.getInstance().OnekeyLoginCancel(page, "登录取消");
-        assertEquals("onOneKeyCancel(\"登录取消\")", shadowOf(web).getLastEvaluatedJavascript());
-        LoginManager.getInstance().OnekeyLoginFailed(page, "6001");
-        assertEquals("onOneKeyFailed(\"6001\")", shadowOf(web).getLastEvaluatedJavascript());
+        waitFor("cancel", () -> "onOneKeyCancel(\"用户取消\")".equals(shadowOf(web).getLastEvaluatedJavascript()));
+        JVerificationInterface.setLoginAnswer(6001, "获取token失败");
+        page.oneKeyLogin();
+        waitFor("failure", () -> "onOneKeyFailed(\"获取token失败\")".equals(shadowOf(web).getLastEvaluatedJavascript()));
 
+        JVerificationInterface.setLoginAnswer(6000, null);
+        page.oneKeyLogin();
         waitForLog(main, "\"pubsdkAccountId\"");
         assertTrue(JSON.parseObject(UserModelUtil.getLastSdkUserInfo()).getString("userName").startsWith("mobile-"));
     }

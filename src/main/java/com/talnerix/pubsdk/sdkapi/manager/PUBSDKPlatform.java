@@ -46,11 +46,6 @@ public class PUBSDKPlatform {
     public static final int CODE_PAY_FAIL = 19011;
     public static final int CODE_LOGIN_SUCCESS = 19012;
     public static final int CODE_LOGIN_FAIL = 19013;
-    /**
-     * Any code without a listener method of its own reaches onCustomResult; this one is free for
-     * channels to use.
-     */
-    public static final int CODE_CUSTOM_RESULT = 19014;
 
     private static volatile PUBSDKPlatform instance;
 

@@ -27,6 +27,7 @@ import com.talnerix.test.sdk.PUBSDKMainActivity;
 import java.util.List;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -65,8 +66,14 @@ public class AilequChannelTest {
         waitFor("login checked", () -> log(main).contains("\"pubsdkAccountId\""));
     }
 
+    @After
+    public void tearDown() {
+        BrStandIn.reset();
+    }
+
     @Test
     public void c1_brProtocolThenBrInitReportInitSuccess() throws Exception {
+        BrStandIn.setNotice("维护公告", "今晚停服");
         start(false);
         waitFor("BR protocol", () -> dialogWith(text(R.string.quatavan_protocol_title)) != null);
         assertFalse(log(main).contains("初始化成功"));
@@ -74,12 +81,14 @@ public class AilequChannelTest {
         waitFor("init", () -> log(main).contains("初始化成功"));
         assertTrue(BRShared.getInstance().isProtocolAgreed());
         assertTrue(SdkData.getInitResult().isLoginDialogEnabled());
-        waitFor("BR notice", () -> dialogWith("公告\n欢迎来到游戏") != null);
+        waitFor("BR notice", () -> dialogWith("维护公告\n今晚停服") != null);
     }
 
     @Test
     public void c2_brTokenIsCheckedByThePubServerAndLogoutClearsTheChannelUser() throws Exception {
+        BrStandIn.setSwitches(false, false);
         start(true);
+        assertFalse(SdkData.getInitResult().isLoginDialogEnabled());
         login("zoe");
         String uid = SdkData.getLoginResult().getUserInfo().getUid();
         assertEquals(uid, JSON.parseObject(PUBSDKPlatform.getInstance().getThirdExtension()).getString("thirdChannelUserId"));
