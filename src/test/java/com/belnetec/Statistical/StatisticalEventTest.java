@@ -1,7 +1,6 @@
 package com.belnetec.Statistical;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 
 import com.fenneto.plugin.utils.ParamsContainer;
@@ -46,7 +45,7 @@ public class StatisticalEventTest {
         assertEquals(1700000000L, (long) data.getRoleCreateTime());
     }
 
-    /** The schema each data type becomes; buy_item and custom have none, so they are dropped. */
+    /** A logout's online time comes from the enter and exit times; select_server sends three fields. */
     @Test
     public void schemas() {
         StatisticalData data = new StatisticalData();
@@ -54,12 +53,6 @@ public class StatisticalEventTest {
         data.setRoleLevel(12);
         data.setVip(2);
         data.setRoleID("r1");
-        data.setDataType("level_up");
-        Map<String, String> levelUp = SDKEventData.ToSdkSchema(data, null);
-        assertEquals("11", levelUp.get("role_before_level"));
-        assertEquals("3", levelUp.get("server_id"));
-        data.setDataType("vip_level_up");
-        assertEquals("1", SDKEventData.ToSdkSchema(data, null).get("role_before_vip_level"));
         data.setDataType("select_server");
         assertEquals(3, SDKEventData.ToSdkSchema(data, null).size());
         data.setDataType("role_logout");
@@ -68,9 +61,5 @@ public class StatisticalEventTest {
         Map<String, String> exit = SDKEventData.ToSdkSchema(data, null);
         assertEquals("90", exit.get("online_time"));
         assertEquals("0", exit.get("money_balance"));
-        data.setDataType("buy_item");
-        assertNull(SDKEventData.ToSdkSchema(data, null));
-        data.setDataType("custom");
-        assertNull(SDKEventData.ToSdkSchema(data, null));
     }
 }

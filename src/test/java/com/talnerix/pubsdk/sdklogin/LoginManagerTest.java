@@ -43,7 +43,7 @@ public class LoginManagerTest {
         PUBSDKMainActivity main = DemoApp.startInitialised().get();
         PubStandIn.setPlayTime("minor1", 3600);
         DemoApp.login(main, "minor1");
-        DemoApp.waitForLog(main, "\"pubsdkAccountId\"");
+        DemoApp.waitForLog(main, "\"pubsdkAccountId\":\"");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2700));
         assertTrue(latestTip().contains("15分钟后您今日将无法进行游戏"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(900));

@@ -138,7 +138,7 @@ public class PubDemoJobsTest {
         assertTrue(pageUrl(page).endsWith("&mobilesso=0"));
         page.loginSuccess(post("/user/api/login", JSON.parseObject("{\"account\":\"alice\",\"password\":\"pw\"}")));
 
-        waitForLog(main, "\"pubsdkAccountId\"");
+        waitForLog(main, "\"pubsdkAccountId\":\"");
         assertTrue(page.isFinishing());
         assertEquals("alice", JSON.parseObject(UserModelUtil.getLastSdkUserInfo()).getString("userName"));
         assertTrue(SyFloatView.IS_SHOW_BALL);
@@ -162,7 +162,7 @@ public class PubDemoJobsTest {
 
         JVerificationInterface.setLoginAnswer(6000, null);
         page.oneKeyLogin();
-        waitForLog(main, "\"pubsdkAccountId\"");
+        waitForLog(main, "\"pubsdkAccountId\":\"");
         assertTrue(JSON.parseObject(UserModelUtil.getLastSdkUserInfo()).getString("userName").startsWith("mobile-"));
     }
 
@@ -170,7 +170,7 @@ public class PubDemoJobsTest {
     public void a4_logoutClosesTheBallAndSwitchThenOpensTheSwitchAccountPage() throws Exception {
         PUBSDKMainActivity main = DemoApp.startInitialised().get();
         DemoApp.login(main, "bob");
-        waitForLog(main, "\"pubsdkAccountId\"");
+        waitForLog(main, "\"pubsdkAccountId\":\"");
         idleFor(1);
         assertTrue(SyFloatView.IS_SHOW_BALL);
         click(main, "bt_logout");
@@ -188,7 +188,7 @@ public class PubDemoJobsTest {
         assertTrue(pageUrl(page).contains("/login?type=1&"));
         page.close();
         DemoApp.login(main, "carol");
-        waitForLog(main, "\"pubsdkAccountId\"");
+        waitForLog(main, "\"pubsdkAccountId\":\"");
 
         // a fresh process with carol saved: Switch before any login, and a login made on that page is reported
         DemoApp.restartProcess();
@@ -236,7 +236,7 @@ public class PubDemoJobsTest {
     public void a7_payGoesToThePayPageAndFollowsTheBilling() throws Exception {
         PUBSDKMainActivity main = DemoApp.startInitialised().get();
         DemoApp.login(main, "dave");
-        waitForLog(main, "\"pubsdkAccountId\"");
+        waitForLog(main, "\"pubsdkAccountId\":\"");
         EditText amount = main.findViewById(id(main, "et_main_activity_purchase_value_input_gm"));
         amount.setText("0");
         click(main, "cpsdk_ltcs_user_loginpage_pay");
@@ -268,7 +268,7 @@ public class PubDemoJobsTest {
     public void a7_anOrderTheServerClosesShowsItsMessageInsteadOfThePage() throws Exception {
         PUBSDKMainActivity main = DemoApp.startInitialised().get();
         DemoApp.login(main, "erin");
-        waitForLog(main, "\"pubsdkAccountId\"");
+        waitForLog(main, "\"pubsdkAccountId\":\"");
         PubStandIn.closePay("充值维护中");
         click(main, "cpsdk_ltcs_user_loginpage_pay");
         waitFor("tips", () -> ShadowAlertDialog.getLatestAlertDialog() != null
@@ -280,7 +280,7 @@ public class PubDemoJobsTest {
     public void a8_sendGoodsReportsTheOrderState() throws Exception {
         PUBSDKMainActivity main = DemoApp.startInitialised().get();
         DemoApp.login(main, "frank");
-        waitForLog(main, "\"pubsdkAccountId\"");
+        waitForLog(main, "\"pubsdkAccountId\":\"");
         click(main, "cpsdk_ltcs_user_loginpage_pay");
         waitFor("pay page", () -> shadowOf(main).peekNextStartedActivity() != null);
         String order = query(pageUrl(openedPage(main)), "pubsdkOrderId");
@@ -299,7 +299,7 @@ public class PubDemoJobsTest {
         PUBSDKMainActivity main = DemoApp.start().get();
         DemoApp.waitFor("float ball config", () -> BarleySDK.getInstance().getSwitchConfig().contains("left-top"));
         DemoApp.login(main, "gina");
-        waitForLog(main, "\"pubsdkAccountId\"");
+        waitForLog(main, "\"pubsdkAccountId\":\"");
         idleFor(1);
         View ball = (View) DemoApp.field(SyFloatView.getInstance(main), "mPopView");
         WindowManager.LayoutParams params = (WindowManager.LayoutParams) ball.getLayoutParams();

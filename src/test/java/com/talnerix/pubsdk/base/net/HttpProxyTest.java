@@ -1,10 +1,10 @@
 package com.talnerix.pubsdk.base.net;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.alibaba.fastjson.JSONArray;
+import android.os.Looper;
+
 import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpServer;
 
@@ -19,48 +19,43 @@ import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 
+/** The error paths that no job takes: an HTTP error, a reply that is not JSON, no server. */
 @RunWith(RobolectricTestRunner.class)
 public class HttpProxyTest {
-    /** [0] what onSuccObj got (or "FAILED:" + message), [1] true once called. */
-    private final Object[] result = new Object[2];
+    /** What the callback got ("FAILED:" + message for onFailed), once it was called on the main thread. */
+    private String result;
 
     private final AsyncCallback callback = new AsyncCallback() {
         @Override
         public void onSuccObj(Object obj) {
-            result[0] = obj;
-            result[1] = true;
+            result = Looper.myLooper() == Looper.getMainLooper() ? String.valueOf(obj) : "off the main thread";
         }
 
         @Override
         public void onFailed(String msg) {
-            result[0] = "FAILED:" + msg;
-            result[1] = true;
+            result = Looper.myLooper() == Looper.getMainLooper() ? "FAILED:" + msg : "off the main thread";
         }
     };
 
-    private Object await() throws InterruptedException {
-        for (int i = 0; i < 100 && result[1] == null; i++) {
+    private String await() throws InterruptedException {
+        for (int i = 0; i < 100 && result == null; i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }
-        assertTrue("no callback", result[1] != null);
-        Object r = result[0];
-        result[0] = result[1] = null;
+        assertTrue("no callback", result != null);
+        String r = result;
+        result = null;
         return r;
     }
 
     @Test
-    public void successEmptyBodyHttpErrorAndUnreachable() throws Exception {
+    public void errorsAndBadJsonReachTheCallbackOnTheMainThread() throws Exception {
         OkHttpManager.getInstance().initOkhttp(RuntimeEnvironment.getApplication());
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        // echoes method, content type and body; /empty answers no body, /err a 500
+        // /err answers a 500, anything else a text that is not JSON
         server.createContext("/", ex -> {
-            String path = ex.getRequestURI().getPath();
-            byte[] in = ex.getRequestBody().readAllBytes();
-            String text = path.equals("/empty") ? "" : ex.getRequestMethod() + " " + ex.getRequestHeaders().getFirst("Content-Type")
-                    + " " + new String(in, StandardCharsets.UTF_8);
-            byte[] out = text.getBytes(StandardCharsets.UTF_8);
-            ex.sendResponseHeaders(path.equals("/err") ? 500 : 200, out.length == 0 ? -1 : out.length);
+            byte[] out = "<html>busy</html>".getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(ex.getRequestURI().getPath().equals("/err") ? 500 : 200, out.length);
             try (OutputStream os = ex.getResponseBody()) {
                 os.write(out);
             }
@@ -68,20 +63,10 @@ public class HttpProxyTest {
         server.start();
         String base = "http://127.0.0.1:" + server.getAddress().getPort();
         try {
-            JSONObject body = new JSONObject();
-            body.put("a", 1);
-            HttpProxy.postJ(base + "/j", body, callback);
-            assertEquals("POST application/json; charset=utf-8 {\"a\":1}", await());
-            JSONArray logs = new JSONArray();
-            logs.add(body);
-            HttpProxy.postGLog(base + "/g", logs, callback);
-            assertEquals("POST application/json; charset=utf-8 [{\"a\":1}]", await());
+            HttpProxy.postJ(base + "/err", new JSONObject(), callback);
+            assertEquals("FAILED:HTTP 500 <html>busy</html>", await());
             HttpProxy.get(base + "/t", callback);
-            assertEquals("GET null ", await());
-            HttpProxy.get(base + "/empty", callback);
-            assertNull(await());
-            HttpProxy.get(base + "/err", callback);
-            assertTrue(((String) await()).startsWith("FAILED:HTTP 500"));
+            assertEquals("<html>busy</html>", await());
         } finally {
             server.stop(0);
         }
@@ -90,6 +75,6 @@ public class HttpProxyTest {
             closedPort = s.getLocalPort();
         }
         HttpProxy.get("http://127.0.0.1:" + closedPort + "/x", callback);
-        assertTrue(((String) await()).startsWith("FAILED:"));
+        assertTrue(await().startsWith("FAILED:"));
     }
 }

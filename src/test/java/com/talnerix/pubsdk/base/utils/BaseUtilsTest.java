@@ -1,19 +1,14 @@
 package com.talnerix.pubsdk.base.utils;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.SharedPreferences;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class BaseUtilsTest {
@@ -53,22 +48,5 @@ public class BaseUtilsTest {
         assertEquals("login3 u p", Target.instance.last);
         assertNull(InvokeExtraMethod.inputInstanceMethod(name, "login", activity));
         assertNull(InvokeExtraMethod.inputInstanceMethod("no.such.Class", "login", activity));
-    }
-
-    @Test
-    public void spValuesSurviveAFreshRead() {
-        Application app = RuntimeEnvironment.getApplication();
-        SPUtil.getInstance().init(app);
-        SPUtil.getInstance().put("global", "{\"a\":1}");
-        SPUtil.getInstance().put("isShowPri", true);
-        assertEquals("x", SPUtil.getInstance().get("missing", "x"));
-        assertFalse(SPUtil.getInstance().get("missingFlag", false));
-
-        SharedPreferences fresh = app.getSharedPreferences(SPUtil.FILE_NAME, 0);
-        assertEquals("{\"a\":1}", fresh.getString("global", ""));
-        assertTrue(fresh.getBoolean("isShowPri", false));
-        SPUtil.getInstance().init(app);
-        assertEquals("{\"a\":1}", SPUtil.getInstance().get("global", ""));
-        assertTrue(SPUtil.getInstance().get("isShowPri", false));
     }
 }

@@ -63,7 +63,7 @@ public class AilequChannelTest {
         type(dialog, text(R.string.quatavan_account_hint), account);
         type(dialog, text(R.string.quatavan_password_hint), "pw-" + account);
         click(dialog, text(R.string.quatavan_login_text));
-        waitFor("login checked", () -> log(main).contains("\"pubsdkAccountId\""));
+        waitFor("login checked", () -> log(main).contains("\"pubsdkAccountId\":\""));
     }
 
     @After

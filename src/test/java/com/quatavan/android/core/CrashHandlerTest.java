@@ -1,8 +1,9 @@
-package com.quatavan.android.utils;
+package com.quatavan.android.core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.talnerix.pubsdk.thirdsdk.ailequ.BrTestUi;
 import com.talnerix.pubsdk.thirdsdk.ailequ.ChannelTestRunner;
 
 import java.io.File;
@@ -18,12 +19,13 @@ import org.robolectric.RuntimeEnvironment;
 public class CrashHandlerTest {
 
     @Test
-    public void crashIsWrittenToTheCrashFolderAndPassedOn() throws Exception {
+    public void sdkInitInstallsTheCrashHandlerThatWritesTheCrashAndPassesItOn() throws Exception {
+        BrTestUi.restartBrSdk();
         Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
         List<Throwable> passedOn = new ArrayList<>();
         Thread.setDefaultUncaughtExceptionHandler((thread, throwable) -> passedOn.add(throwable));
         try {
-            CrashHandler.getInstance().init("/crash");
+            SdkCore.init(RuntimeEnvironment.getApplication());
             RuntimeException crash = new IllegalStateException("boom in render loop");
             Thread.getDefaultUncaughtExceptionHandler().uncaughtException(new Thread("GLThread 7"), crash);
 
