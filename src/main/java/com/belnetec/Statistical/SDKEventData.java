@@ -165,6 +165,10 @@ public class SDKEventData {
 			return ToLevelUpSchema(params, sdkSchema);
 		} else if (params.getDataType().equals(SDKEventData.TYPE_VIP_LEVELUP)) {
 			return ToVipLevelUpSchema(params, sdkSchema);
+		} else if (params.getDataType().equals(SDKEventData.TYPE_BUY_ITEM)) {
+			return ToBuyItemSchema(params, sdkSchema);
+		} else if (params.getDataType().equals(SDKEventData.TYPE_CUSTOM)) {
+			return ToCustomSchema(params, sdkSchema);
 		} else {
 			return null;
 		}

@@ -139,7 +139,9 @@ public class SDKBridge {
 			params.setProductCode(jsonObj.getString("productCode"));
 			params.setPayType(jsonObj.getString("goodsDealType"));// 商品支付类型
 		} catch (Exception e) {
+			// A malformed order is neither stored nor paid.
 			e.printStackTrace();
+			return;
 		}
 		// Stored before paying because onPaySuccess builds its result from this object. Each call
 		// replaces it, so only the latest order is reported.
@@ -164,7 +166,7 @@ public class SDKBridge {
 	//实名认证，目前只打印日志
 	public void doRealNameAuthority(String name,String idcard)
 	{
-		Log.e("UnityPlayer","name = "+name+",idcard = "+idcard);
+		Log.e("UnityPlayer","doRealNameAuthority");
 	}
 
 	//请求支付设备环境

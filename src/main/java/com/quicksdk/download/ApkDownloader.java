@@ -35,23 +35,29 @@ public final class ApkDownloader {
 	// Handler messages: 2 size known, 3 progress, 4 error, 5 finished, 6 cancelled
 	public final void startDownload(final String downloadUrl, final String apkName) {
 		if (!downloading) {
+			// Set before the thread starts, so a second call made at once starts no second download;
+			// a cancel made while nothing ran does not stop this one.
+			downloading = true;
+			cancelled = false;
 			new Thread() { 
 				@Override 
 				public final void run() {
+					HttpURLConnection conn = null;
+					InputStream is = null;
+					FileOutputStream fos = null;
 					try {
-						ApkDownloader.this.downloading = true;
 						File targetFile = ApkDownloader.this.resolveApkFile(apkName);
 						URL url = new URL(downloadUrl);
-						HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+						conn = (HttpURLConnection) url.openConnection();
 						conn.setRequestProperty("Accept-Encoding", "identity");
 						conn.connect();
 						int length = conn.getContentLength();
 						ApkDownloader.this.totalMb = (length / 1024 / 1024);
 						ApkDownloader.this.handler.sendMessage(ApkDownloader.this.handler.obtainMessage(2));
-						InputStream is = conn.getInputStream();
+						is = conn.getInputStream();
 						ApkDownloader.this.currentApkName = (System.currentTimeMillis() + ".apk");
 						File apkFile = new File(ApkDownloader.this.downloadDir, ApkDownloader.this.currentApkName);
-						FileOutputStream fos = new FileOutputStream(apkFile);
+						fos = new FileOutputStream(apkFile);
 
 						int count = 0;
 						byte[] buf = new byte[512];
@@ -84,6 +90,14 @@ public final class ApkDownloader {
 						ApkDownloader.this.deleteApkFile();
 					} finally {
 						Log.d(LOG_TAG, "download finish");
+						// Closed here too, so a failed download leaves no stream or connection open.
+						try {
+							if (fos != null) fos.close();
+							if (is != null) is.close();
+						} catch (IOException e) {
+							ExUtils.printThrowableInfo(e);
+						}
+						if (conn != null) conn.disconnect();
 						ApkDownloader.this.downloading = false;
 					}
 				}

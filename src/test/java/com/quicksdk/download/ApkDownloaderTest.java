@@ -28,6 +28,7 @@ public class ApkDownloaderTest {
     private static final String url = StandInServer.BASE_URL + "/download";
     private final List<Message> messages = new ArrayList<>();
     private ApkDownloader downloader;
+    private boolean cancelOnProgress;
 
     @Before
     public void setUp() throws Exception {
@@ -38,6 +39,12 @@ public class ApkDownloaderTest {
     private ApkDownloader newDownloader() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         return new ApkDownloader(activity, new Handler(Looper.getMainLooper()) {
+            @Override
+            public boolean sendMessageAtTime(Message msg, long uptimeMillis) {
+                if (msg.what == 3 && cancelOnProgress) downloader.cancel(); // on the worker, after the first chunk
+                return super.sendMessageAtTime(msg, uptimeMillis);
+            }
+
             @Override
             public void handleMessage(Message msg) {
                 messages.add(Message.obtain(msg));
@@ -74,9 +81,15 @@ public class ApkDownloaderTest {
         assertFalse(new File(dir, downloader.currentApkName).exists());
     }
 
+    /** A cancel while nothing runs is forgotten; one during a download deletes the part and reports 6. */
     @Test
     public void cancelDeletesPartAndReports6() throws Exception {
         downloader.cancel();
+        downloader.startDownload(url + "/game.apk", "early.apk");
+        assertEquals(5, awaitEnd().what);
+
+        messages.clear();
+        cancelOnProgress = true;
         downloader.startDownload(url + "/game.apk", "cancelled.apk");
         assertEquals(6, awaitEnd().what);
         File dir = new File(downloader.getDownloadDir());

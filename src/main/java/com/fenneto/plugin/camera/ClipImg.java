@@ -23,6 +23,7 @@ import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 
 import com.fenneto.plugin.utils.ResourceUtils;
 import com.unity3d.player.UnityPlayer;
@@ -30,7 +31,6 @@ import com.yalantis.ucrop.UCrop;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -351,7 +351,9 @@ public class ClipImg {
         if (!uriFile.exists()) {
             uriFile.getParentFile().mkdirs();
         }
-        Uri fileUri = Uri.fromFile(uriFile);
+        // From Android 7 the camera app gets the file through the app's FileProvider.
+        Uri fileUri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+                ? FileProvider.getUriForFile(m_context, m_context.getPackageName() + ".fileprovider", uriFile) : Uri.fromFile(uriFile);
 
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
@@ -408,9 +410,10 @@ public class ClipImg {
                 try {
                     image_stream = m_context.getContentResolver().openInputStream(resultUri);
                     Bitmap bitMap = BitmapFactory.decodeStream(image_stream);
+                    image_stream.close();
                     setListenerSuccess(m_picSavePath, bitMap);
 
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                     e.printStackTrace();
                     Log.e("ClipImg", "CropImage error, file not found!");
                 }
@@ -507,10 +510,9 @@ public class ClipImg {
                         Log.e("ClipImg", "onActivityResult 16");
                         bitMap = (Bitmap) extras.get("data");
                         if(bitMap != null){
-                            try {
-                                FileOutputStream fos = new FileOutputStream(m_picSavePath);
+                            try (FileOutputStream fos = new FileOutputStream(m_picSavePath)) {
                                 bitMap.compress(Bitmap.CompressFormat.JPEG, m_compressQuality, fos);
-                            } catch (FileNotFoundException e) {
+                            } catch (IOException e) {
                                 Log.e("ClipImg", "onActivityResult 17");
                                 e.printStackTrace();
                                 new File(m_picSavePath).delete();

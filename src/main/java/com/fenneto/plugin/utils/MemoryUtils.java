@@ -33,7 +33,11 @@ public class MemoryUtils {
      */
     int m_seconds = 1000 * 10;
     int m_currentSpaceMemory = 0;
-    boolean m_trace = false;
+    volatile boolean m_trace = false;
+    /**
+     * The polling thread now running; an older one that wakes after a stop and restart ends.
+     */
+    volatile Thread m_thread = null;
 
 
     /**
@@ -162,16 +166,16 @@ public class MemoryUtils {
         if (m_trace)
             return;
         m_trace = true;
-        new Thread(new Runnable() {
+        m_thread = new Thread(new Runnable() {
             @Override
             public void run() {
-                while (m_trace) {
+                while (m_trace && m_thread == Thread.currentThread()) {
                     try {
                         Thread.sleep(m_seconds);
                         m_currentSpaceMemory = (int)MemoryUtils.getSystemFreeMemory(m_context);
                         // Checked again after the sleep so a stopTrace during the wait suppresses
                         // the message.
-                        if (m_trace) {
+                        if (m_trace && m_thread == Thread.currentThread()) {
                             if (m_currentSpaceMemory < m_maxMemory) {
                                 UnityPlayer.UnitySendMessage("ClientProxy","OnReceiveMemoryWarning", Integer.toString(m_currentSpaceMemory));
                             }
@@ -181,7 +185,8 @@ public class MemoryUtils {
                     }
                 }
             }
-        }).start();
+        });
+        m_thread.start();
     }
     /**
      * Only clears the flag; the thread exits after its current sleep ends.

@@ -2,9 +2,11 @@ package com.fenneto.plugin.utils;
 
 import java.io.Serializable;
 import java.util.HashMap;
+import java.util.Objects;
 
 /**
- * HashMap where get and getString return "" for absent keys instead of null.
+ * HashMap where get and getString return "" for absent keys instead of null; getString also
+ * returns "" for a null value.
  */
 public class ParamsContainer extends HashMap<Object, Object> implements Serializable {
     @Override
@@ -17,7 +19,7 @@ public class ParamsContainer extends HashMap<Object, Object> implements Serializ
     }
     public String getString(Object key) {
         if (this.containsKey(key)) {
-            return super.get(key).toString();
+            return Objects.toString(super.get(key), "");
         }
         else
             return "";

@@ -9,9 +9,12 @@ import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Build;
 import android.util.Log;
 import android.view.Window;
 import android.view.WindowManager;
+
+import androidx.core.content.FileProvider;
 
 import com.unity3d.player.UnityPlayer;
 
@@ -95,15 +98,15 @@ public class Utils {
     }
     /**
      * The alarm relaunches the app one second after this process is killed, because AlarmManager
-     * keeps it outside the process. FLAG_ONE_SHOT lets the PendingIntent fire once, and the REBOOT
-     * extra marks the relaunch.
+     * keeps it outside the process. FLAG_ONE_SHOT lets the PendingIntent fire once, FLAG_IMMUTABLE
+     * is the mutability Android 12 asks for, and the REBOOT extra marks the relaunch.
      */
     public static void RestartApp(Context context) {
 
         Intent i = UnityPlayer.currentActivity.getBaseContext().getPackageManager()
                 .getLaunchIntentForPackage(UnityPlayer.currentActivity.getBaseContext().getPackageName());
         i.putExtra("REBOOT","reboot");
-        PendingIntent restartIntent = PendingIntent.getActivity(context, 0, i, PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent restartIntent = PendingIntent.getActivity(context, 0, i, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
         AlarmManager mgr = (AlarmManager)UnityPlayer.currentActivity.getSystemService(Context.ALARM_SERVICE);
         mgr.set(AlarmManager.RTC, System.currentTimeMillis()+1000, restartIntent);
         android.os.Process.killProcess(android.os.Process.myPid());
@@ -188,12 +191,17 @@ public class Utils {
     }
     /**
      * Opens the system installer for the APK at path, then kills this process; requires m_context.
+     * From Android 7 the installer gets the file through the app's FileProvider.
      */
     public static void setupAPK(String path) {
         Log.i("setupAPK","setup apk request");
         Intent installApkIntent = new Intent(Intent.ACTION_VIEW);
         installApkIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        installApkIntent.setDataAndType(Uri.fromFile(new File(path)),"application/vnd.android.package-archive");
+        File apk = new File(path);
+        Uri apkUri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+                ? FileProvider.getUriForFile(m_context, m_context.getPackageName() + ".fileprovider", apk) : Uri.fromFile(apk);
+        installApkIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        installApkIntent.setDataAndType(apkUri,"application/vnd.android.package-archive");
         m_context.startActivity(installApkIntent);
         Log.i("setupAPK","setup apk ...");
         android.os.Process.killProcess(android.os.Process.myPid());

@@ -115,6 +115,11 @@ public class ClipImgTest {
         byte[] jpeg = Base64.decode(sent[2].substring(cut + 1), Base64.DEFAULT);
         assertEquals(file.getHeight(), BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length).getHeight());
 
+        // the camera app gets the photo file through the FileProvider
+        ClipImg.showChoiceDialog(1, out, 128, 128, "", 80, false);
+        Intent capture = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals("content", ((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getScheme());
+
         // camera returning only an inline bitmap: it is saved to the path and reported
         clip.setPath(out, 128, 128, 80);
         clip.onActivityResult(10000, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888)));

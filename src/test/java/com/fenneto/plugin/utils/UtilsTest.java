@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Process;
@@ -86,9 +87,13 @@ public class UtilsTest {
         assertTrue(Emulator.getInstance().isEmulator(activity));
         assertFalse(NotchInScreen.HasNotchInScreen());
 
+        Utils.RestartApp(activity);
+        assertTrue(shadowOf(shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm().operation).isImmutable());
+
         Utils.setupAPK("/sdcard/game.apk");
         Intent install = shadowOf(activity.getApplication()).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("content", install.getData().getScheme());
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
     }
 
@@ -114,5 +119,15 @@ public class UtilsTest {
         for (int i = 0; i < 60 && memoryWarnings().isEmpty(); i++) Thread.sleep(50);
         MemoryUtils.StopMemoryThread();
         assertEquals("ClientProxy:204800", memoryWarnings().get(0));
+
+        // a stop and a start within one interval leave one poller
+        MemoryUtils.StartMemoryThread(300 * 1024, 1);
+        Thread.sleep(1500);
+        int pollers = 0;
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values())
+            if (java.util.Arrays.stream(stack).anyMatch(e -> e.getClassName().startsWith(MemoryUtils.class.getName() + "$")))
+                pollers++;
+        MemoryUtils.StopMemoryThread();
+        assertEquals(1, pollers);
     }
 }

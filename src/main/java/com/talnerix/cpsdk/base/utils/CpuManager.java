@@ -89,14 +89,16 @@ public class CpuManager {
 	 */
 	public String getCpuName()
 	{
-		try
+		try (BufferedReader in = new BufferedReader(new FileReader("/proc/cpuinfo")))
 		{
-			FileReader fstream = new FileReader("/proc/cpuinfo");
-			BufferedReader in = new BufferedReader(fstream);
+			// arm64 and x86 start with the processor index; the name is on the first line named
+			// below, and a file without one ends in an exception and null.
+			String line = in.readLine();
+			while (!line.matches("(Processor|model name|Hardware)\\s*:.*")) line = in.readLine();
 			// Splits at the first colon plus the whitespace after it, into at most two parts. A
-			// first line without that pattern yields one part, data[1] throws, and the method
-			// returns null.
-			String[] data = in.readLine().split(":\\s+", 2);
+			// line without that pattern yields one part, data[1] throws, and the method returns
+			// null.
+			String[] data = line.split(":\\s+", 2);
 			for (String aData : data)
 			{
 			}
@@ -195,10 +197,8 @@ public class CpuManager {
 		// Not cached, because the current frequency changes. A missing file or empty first line
 		// leaves "N/A".
 		String result = "N/A";
-		try
+		try (BufferedReader br = new BufferedReader(new FileReader("/sys/devices/system/cpu/cpu0/cpufreq/scaling_cur_freq")))
 		{
-			FileReader fr = new FileReader("/sys/devices/system/cpu/cpu0/cpufreq/scaling_cur_freq");
-			BufferedReader br = new BufferedReader(fr);
 			String text = br.readLine();
 			result = text.trim();
 		}

@@ -92,9 +92,9 @@ public class SDKTools {
 
     public static Map<String, String> getAssetPropConfig(Context context, String fileName) {
         Properties prop = new Properties();
-        try {
+        try (InputStreamReader reader = new InputStreamReader(context.getAssets().open(fileName), "UTF-8")) {
             // Read as UTF-8, so non-Latin values in the file are kept.
-            prop.load(new InputStreamReader(context.getAssets().open(fileName), "UTF-8"));
+            prop.load(reader);
             Map<String, String> map = new HashMap<String, String>();
             Set<Map.Entry<Object, Object>> entrySet = prop.entrySet();
             for (Map.Entry<Object, Object> entry : entrySet) {

@@ -66,10 +66,8 @@ public class  CpuManager {
         // "N/A" is returned when the file is missing or empty. This value is read fresh on every
         // call and never cached.
         String result = "N/A";
-        try {
-            FileReader fr = new FileReader(
-                    "/sys/devices/system/cpu/cpu0/cpufreq/scaling_cur_freq");
-            BufferedReader br = new BufferedReader(fr);
+        try (BufferedReader br = new BufferedReader(new FileReader(
+                "/sys/devices/system/cpu/cpu0/cpufreq/scaling_cur_freq"))) {
             String text = br.readLine();
             result = text.trim();
         } catch (Throwable e) {
@@ -140,10 +138,12 @@ public class  CpuManager {
     }
 
     public String getCpuName() {
-        try {
-            FileReader fr = new FileReader("/proc/cpuinfo");
-            BufferedReader br = new BufferedReader(fr);
-            String[] info = br.readLine().split(":\\s+", 2);
+        try (BufferedReader br = new BufferedReader(new FileReader("/proc/cpuinfo"))) {
+            // arm64 and x86 start with the processor index; the name is on the first line named
+            // below, and a file without one ends in an exception and null.
+            String line = br.readLine();
+            while (!line.matches("(Processor|model name|Hardware)\\s*:.*")) line = br.readLine();
+            String[] info = line.split(":\\s+", 2);
             for (int i = 0; i < info.length; i++) {
             }
             return info[1];

@@ -98,12 +98,12 @@ public class SDKTools {
      */
     public static Map<String, String> getAssetPropConfig(Context context, String fileName) {
         Properties properties = null;
-        try {
+        try (InputStreamReader reader = new InputStreamReader(context.getAssets()
+                .open(fileName), "UTF-8")) {
             properties = new Properties();
             // A UTF-8 reader is used because Properties.load(InputStream) would read the bytes as
             // ISO-8859-1.
-            properties.load(new InputStreamReader(context.getAssets()
-                    .open(fileName), "UTF-8"));
+            properties.load(reader);
 
             Map<String, String> props = new HashMap<String, String>();
             for (Map.Entry<Object, Object> entry : properties.entrySet()) {
