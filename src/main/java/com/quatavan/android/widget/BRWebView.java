@@ -2,6 +2,7 @@ package com.quatavan.android.widget;
 
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
+import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -52,6 +53,8 @@ public class BRWebView extends WebView {
     private LoadError loadError = null;
     // 返回上一页时跳过一次 URL 拦截
     private boolean skipNextLoad = false;
+    // 数据目录后缀只能在进程内第一个 WebView 创建前设置
+    private static boolean dataDirectorySuffixSet = false;
 
     public BRWebView() {
         this(AppContextHolder.getContext());
@@ -66,8 +69,20 @@ public class BRWebView extends WebView {
     }
 
     public BRWebView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(setDataDirectorySuffix(context), attrs, defStyleAttr);
         init(context, attrs);
+    }
+
+    // 浏览器特殊配置：非主进程使用独立的数据目录，须在进程内第一个 WebView 创建之前设置一次
+    private static Context setDataDirectorySuffix(Context context) {
+        if (Build.VERSION.SDK_INT >= 28 && !dataDirectorySuffixSet) {
+            dataDirectorySuffixSet = true;
+            String processName = BRUtils.getProcessName(context);
+            if (!TextUtils.equals(processName, context.getPackageName())) {
+                WebView.setDataDirectorySuffix(processName);
+            }
+        }
+        return context;
     }
 
     @SuppressLint("SetJavaScriptEnabled")
@@ -82,13 +97,6 @@ public class BRWebView extends WebView {
         // 支持cookies
         CookieManager.getInstance().setAcceptCookie(true);
         CookieManager.getInstance().setAcceptThirdPartyCookies(this, true);
-        // 浏览器特殊配置：非主进程使用独立的数据目录
-        if (Build.VERSION.SDK_INT >= 28) {
-            String processName = BRUtils.getProcessName(getContext());
-            if (!TextUtils.equals(processName, getContext().getPackageName())) {
-                WebView.setDataDirectorySuffix(processName);
-            }
-        }
         this.setWebChromeClient(new ChromeClient());
         this.setWebViewClient(new WebClient());
         this.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
@@ -202,11 +210,11 @@ public class BRWebView extends WebView {
     private void showLoadError() {
         BRLogger.d("%s", url);
         loadUrl("about:blank");
-        loadDataWithBaseURL(null, ERROR_PAGE_HTML, "text/html", StandardCharsets.UTF_8.name(), null);
         // 错误描述来自网络，插入脚本前先转义
         String description = TextUtils.htmlEncode(String.valueOf(loadError.description));
         String formatString = String.format(Locale.getDefault(), SHOW_ERROR_SCRIPT, description, loadError.errorCode);
-        evaluateJavascript(formatString, null);
+        // 脚本随错误页一起加载，在错误页的文档中执行
+        loadDataWithBaseURL(null, ERROR_PAGE_HTML + "<script>" + formatString + "</script>", "text/html", StandardCharsets.UTF_8.name(), null);
         loadError = null;
         invalidate();
     }
@@ -266,17 +274,28 @@ public class BRWebView extends WebView {
             }
         }
 
+        // 没有可处理的应用时只记录日志
+        private static void startActivity(WebView view, Intent intent, String url) {
+            try {
+                view.getContext().startActivity(intent);
+            } catch (ActivityNotFoundException err) {
+                BRLogger.e(err, "Failed to launch: %s", url);
+            }
+        }
+
         private boolean handleUrl(WebView view, String url) {
             if (URLUtil.isNetworkUrl(url)) {
                 return false;
             } else if (BRUtils.fmtNull(url).startsWith("phone://")) {
                 Intent intent = new Intent(Intent.ACTION_DIAL);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.setData(Uri.parse("tel:" + url.substring(8)));
-                view.getContext().startActivity(intent);
+                startActivity(view, intent, url);
             } else if (BRUtils.fmtNull(url).startsWith("email://")) {
                 Intent intent = new Intent(Intent.ACTION_SENDTO);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.setData(Uri.parse("mailto:" + url.substring(8)));
-                view.getContext().startActivity(intent);
+                startActivity(view, intent, url);
             } else if (BRUtils.fmtNull(url).startsWith("local://")) {
                 // 不做处理
             } else if (BRUtils.fmtNull(url).startsWith("share://")) {
@@ -314,6 +333,8 @@ public class BRWebView extends WebView {
             }
             BRWebView brWebView = (BRWebView) view;
             brWebView.loadError = null;
+            // 返回上一页不经过 URL 拦截，页面开始加载时清除跳过标记
+            brWebView.skipNextLoad = false;
             if (URLUtil.isNetworkUrl(url)) {
                 brWebView.url = url;
             }
@@ -383,8 +404,9 @@ public class BRWebView extends WebView {
         @Override
         @TargetApi(Build.VERSION_CODES.LOLLIPOP)
         public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
+            // 只记录网络请求；链接由 shouldOverrideUrlLoading 处理
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                if (!handleUrl(view, request.getUrl().toString())) {
+                if (URLUtil.isNetworkUrl(request.getUrl().toString())) {
                     BRLogger.d("%s", request.getUrl().toString());
                 }
             }
@@ -394,7 +416,7 @@ public class BRWebView extends WebView {
         @Override
         public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-                if (!handleUrl(view, url)) {
+                if (URLUtil.isNetworkUrl(url)) {
                     BRLogger.d("%s", url);
                 }
             }

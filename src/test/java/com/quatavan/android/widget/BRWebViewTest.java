@@ -48,7 +48,14 @@ public class BRWebViewTest {
         assertEquals("mailto:help@example.com", shadowOf(activity).getNextStartedActivity().getDataString());
         assertFalse(client.shouldOverrideUrlLoading(view, "http://127.0.0.1:18090/br/protocol"));
 
-        // A failed load of the current page shows the error page once the progress passes 80.
+        // on the application context the dialer opens in a new task
+        assertTrue(client.shouldOverrideUrlLoading(new BRWebView(activity.getApplication()), "phone://4008001234"));
+        assertTrue((shadowOf(activity.getApplication()).getNextStartedActivity().getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+        // a subresource of another scheme launches nothing
+        assertNull(client.shouldInterceptRequest(view, request("phone://4008001234")));
+        assertNull(shadowOf(activity.getApplication()).getNextStartedActivity());
+
+        // A failed load of the current page shows the error page, with the error, once the progress passes 80.
         String url = "http://127.0.0.1:18090/br/missing";
         client.onPageStarted(view, url, null);
         client.onReceivedError(view, request(url), new WebResourceError() {
@@ -64,6 +71,7 @@ public class BRWebViewTest {
         assertNull(shadowOf(view).getLastLoadDataWithBaseURL());
         new BRWebView.ChromeClient().onProgressChanged(view, 100);
         assertTrue(shadowOf(view).getLastLoadDataWithBaseURL().data.contains("内容加载失败"));
+        assertTrue(shadowOf(view).getLastLoadDataWithBaseURL().data.contains("net::ERR_NAME_NOT_RESOLVED(-2)"));
         assertEquals(url, view.getUrl());
     }
 
