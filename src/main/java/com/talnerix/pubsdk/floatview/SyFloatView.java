@@ -212,8 +212,12 @@ public class SyFloatView {
                 switch (event.getActionMasked()) {
                     case MotionEvent.ACTION_DOWN:
                         mLastTouchDownTime = System.currentTimeMillis();
-                        // Cancels a pending half-hide so the ball stays fully out while touched.
+                        // Cancels a pending half-hide so the ball stays fully out while touched,
+                        // and a running snap so only the drag moves it.
                         handler.removeMessages(1);
+                        if (mAnimationTimer != null) {
+                            mAnimationTimer.cancel();
+                        }
                         xInScreen = mPrevX = event.getRawX();
                         yInScreen = mPrevY = event.getRawY();
                         break;
@@ -405,8 +409,9 @@ public class SyFloatView {
         @Override
         public void run() {
             // The last step lands exactly on mDestX so the equality check below can stop the
-            // timer. Layout updates are posted to mHandler because this runs on the Timer thread.
-            if (Math.abs(mDestX - mLayoutParams.x) <= Math.abs(mStepX)) {
+            // timer; a step of 0 (less than 10 px to go) lands at once. Layout updates are posted
+            // to mHandler because this runs on the Timer thread.
+            if (Math.abs(mDestX - mLayoutParams.x) <= Math.abs(mStepX) || mStepX == 0) {
                 mLayoutParams.x = mDestX;
             } else {
                 mLayoutParams.x += mStepX;
@@ -503,13 +508,13 @@ public class SyFloatView {
     }
 
     /**
-     * Removes the view only while IS_SHOW_BALL is true, and removal errors are logged and
+     * Removes the view once show() created it, hidden or not, and removal errors are logged and
      * swallowed.
      */
     public void close() {
         try {
             Logger.d("close ball " + IS_SHOW_BALL);
-            if (IS_SHOW_BALL) {
+            if (isCreated) {
                 mWindowManager.removeView(mPopView);
                 IS_SHOW_BALL = false;
                 isCreated = false;

@@ -285,12 +285,13 @@ public class GLog {
             return;
         }
         // Replaces the last path segment with "point", for example "a/b/collect" becomes
-        // "a/b/point". String.replace changes every occurrence of that text, not only the last
-        // one. A bare "/" splits to an empty array, which is why the length is checked.
+        // "a/b/point"; the same text earlier in the URL stays. A bare "/" splits to an empty
+        // array, which is why the length is checked.
         String[] urlLists = pointUrl.split("/");
         if (urlLists.length > 0) {
             String lastCode = urlLists[urlLists.length - 1];
-            pointUrl = pointUrl.replace(lastCode, "point");
+            int at = pointUrl.lastIndexOf(lastCode);
+            pointUrl = pointUrl.substring(0, at) + "point" + pointUrl.substring(at + lastCode.length());
         }
         JSONObject pointParams = new JSONObject();
         pointParams.put("code", code);

@@ -171,7 +171,8 @@ public class PrivacyProtocolDialog extends Dialog implements View.OnClickListene
             mTvWel.setHighlightColor(0);
         }
 
-        // In mTvSqxy, 5..11 is 《用户协议》 and 12..18 is 《隐私政策》.
+        // In mTvSqxy, 5..11 is 《用户协议》 and 12..18 is 《隐私政策》. Without a user agreement URL its
+        // title and the following 和 are cut, which moves 《隐私政策》 to 5..11.
         if(userUrl!=null&&!userUrl.isEmpty()){
             SpannableStringBuilder spannableStringBuilder1 = new SpannableStringBuilder(mTvSqxy);
             clickSpan(spannableStringBuilder1, mContext, 5, 11, userUrl);
@@ -198,9 +199,9 @@ public class PrivacyProtocolDialog extends Dialog implements View.OnClickListene
 
             mTvSqysxy.setMovementMethod(LinkMovementMethod.getInstance());
             mTvSqysxy.setText(spannableStringBuilder1);
-            mTvWel.setHighlightColor(0);
+            mTvSqysxy.setHighlightColor(0);
         }else{
-            SpannableStringBuilder spannableStringBuilder1 = new SpannableStringBuilder(mTvSqxy);
+            SpannableStringBuilder spannableStringBuilder1 = new SpannableStringBuilder(mTvSqxy.replace("《用户协议》和",""));
             clickSpan(spannableStringBuilder1, mContext, 5, 11, hideUrl);
             spannableStringBuilder1.setSpan(new UnderlineSpan() {
                 // 去除点击后的下划线
@@ -214,7 +215,7 @@ public class PrivacyProtocolDialog extends Dialog implements View.OnClickListene
 
             mTvSqysxy.setMovementMethod(LinkMovementMethod.getInstance());
             mTvSqysxy.setText(spannableStringBuilder1);
-            mTvWel.setHighlightColor(0);
+            mTvSqysxy.setHighlightColor(0);
         }
         SpannableStringBuilder spannableStringBuilder2 = new SpannableStringBuilder("是否确认取消授权并退出游戏");
         ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(0xff3372c2);

@@ -32,6 +32,9 @@ public class LoadingDialog extends Dialog {
 
 	private AVLoadingIndicatorView avLoadingIndicatorView;
 	private long waitTime=8000;
+	// Holds the tip and error timers, so a new round or dismiss drops the pending ones. It binds to
+	// the looper of the thread that builds the dialog, normally the UI thread.
+	private final Handler mHandler = new Handler();
 
 	public LoadingDialog(Context context) {
 		super(context);
@@ -63,6 +66,7 @@ public class LoadingDialog extends Dialog {
 	@Override
 	public void dismiss() {
 		super.dismiss();
+		mHandler.removeCallbacksAndMessages(null);
 		// Clearing the shared reference makes the next getInstance build a fresh dialog with the
 		// new caller's context.
 		instance = null;
@@ -145,9 +149,8 @@ public class LoadingDialog extends Dialog {
 		mLoading.setVisibility(View.VISIBLE);
 		mTips.setText("加载中...");
 		mLoadError.setVisibility(View.GONE);
-		// new Handler() binds to the calling thread's looper, so this must run on a looper thread,
-		// normally the UI thread.
-		new Handler().postDelayed(new Runnable() {
+		mHandler.removeCallbacksAndMessages(null);
+		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				mTips.setText("网络开小差了，请耐心等待");
@@ -158,7 +161,7 @@ public class LoadingDialog extends Dialog {
 	}
 
 	private void showErrorDialog() {
-		new Handler().postDelayed(new Runnable() {
+		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				// The delay grows by 2000 per round until it passes 12000: rounds wait 8000,

@@ -25,7 +25,7 @@ public class PUBMockUtils {
     private static final String NAME_VALUE_SEPARATOR = "=";
     private static final String PARAMETER_SEPARATOR = "&";
     /**
-     * Mock GET请求，返回码为200时在UI线程回调取回的内容
+     * Mock GET请求，返回码为200时在UI线程回调取回的内容，否则在UI线程回调失败
      * @param activity
      * @param url
      * @param params
@@ -77,6 +77,8 @@ public class PUBMockUtils {
                             // as LF and the result always ends in a newline unless it is empty.
                             resultData += line + "\n";
                         }
+                        br.close();
+                        httpCon.disconnect();
 
                         Logger.d("get方法取回内容：" + resultData);
                         final String finalResultData = resultData;
@@ -88,12 +90,25 @@ public class PUBMockUtils {
                             }
                         });
 
+                    } else {
+                        failed(activity, asyncCallback, "HTTP " + httpCon.getResponseCode());
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    failed(activity, asyncCallback, e.toString());
                 }
             }
         }).start();
+    }
+
+    // A failed GET reaches the caller on the UI thread too.
+    private static void failed(Activity activity, final AsyncCallback asyncCallback, final String msg) {
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                asyncCallback.onFailed(msg);
+            }
+        });
     }
 
     /**

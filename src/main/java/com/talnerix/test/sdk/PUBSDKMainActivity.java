@@ -556,14 +556,14 @@ public class PUBSDKMainActivity extends Activity {
                     //创建角色时随机生成角色ID
                     if (String.valueOf(spinner.getSelectedItem()).equals("create_role")) {
                         // Random id from 0 to 9999. It is stored in roleId before the dialog
-                        // shows, and the copy button copies roleId as it is at click time.
+                        // shows, and the copy button copies the id the dialog shows.
                         final String rolePlayer = String.valueOf((int) (Math.random() * 10000));
                         roleId = rolePlayer;
                         new AlertDialog.Builder(PUBSDKMainActivity.this).setMessage(rolePlayer)
                                 .setNegativeButton("复制",
                                         new DialogInterface.OnClickListener() {
                                             public void onClick(DialogInterface dialog, int id) {
-                                                doSetPasteboard(roleId);
+                                                doSetPasteboard(rolePlayer);
                                                 dialog.dismiss();
                                             }
                                         })

@@ -20,6 +20,7 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -37,6 +38,7 @@ import com.talnerix.pubsdk.base.utils.SPUtil;
 import com.talnerix.pubsdk.floatview.SyFloatView;
 import com.talnerix.pubsdk.privacy.AnnouncementDialog;
 import com.talnerix.pubsdk.sdkapi.listener.PUBIActivityCallback;
+import com.talnerix.pubsdk.sdkapi.listener.PUBIApplicationListener;
 import com.talnerix.pubsdk.sdkapi.manager.PUBSDKPlatform;
 import com.talnerix.pubsdk.sdkapi.platform.BarleySDK;
 import com.talnerix.pubsdk.sdklogin.ActivitySide;
@@ -51,6 +53,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Proxy;
@@ -136,6 +139,11 @@ public class PubDemoJobsTest {
         ActivitySide page = openedPage(main);
         assertTrue(pageUrl(page), pageUrl(page).startsWith("http://127.0.0.1:18090/user/login?type=1&"));
         assertTrue(pageUrl(page).endsWith("&mobilesso=0"));
+        // the page has loaded: its loading dialog goes and reports no slow load later
+        WebView web = (WebView) ((ViewGroup) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+        shadowOf(web).getWebViewClient().onPageFinished(web, pageUrl(page));
+        idleFor(12);
+        assertTrue(ShadowLog.getLogsForTag("ActivitySide").stream().noneMatch(l -> l.msg.equals("page load slow")));
         page.loginSuccess(post("/user/api/login", JSON.parseObject("{\"account\":\"alice\",\"password\":\"pw\"}")));
 
         waitForLog(main, "\"pubsdkAccountId\":\"");
@@ -224,6 +232,13 @@ public class PubDemoJobsTest {
         ClipboardManager clipboard = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(id, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         waitFor("pubsdk_create_role", () -> PubStandIn.glogRecords("pubsdk_create_role").stream().anyMatch(r -> r.toJSONString().contains(id)));
+        // with a typed role id, copy still takes the id the dialog shows
+        ((EditText) main.findViewById(id(main, "et_main_activity_role_id"))).setText("typed-7");
+        click(main, "btn_main_activity_updata_role_report");
+        AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
+        shown.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(shadowOf(shown).getMessage().toString(), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
         events.setSelection(0);
         click(main, "btn_main_activity_updata_role_report");
@@ -319,6 +334,28 @@ public class PubDemoJobsTest {
         waitFor("snap to the left side", () -> params.x == 0);
         idleFor(1);
         assertEquals(-(ball.getWidth() / 2), params.x);
+
+        // released 5 px from the left edge, it still lands on it
+        ball.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, height / 3f, 0));
+        ball.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, ball.getWidth() / 2 + 5, height / 3f, 0));
+        assertEquals(5, params.x);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        ball.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, ball.getWidth() / 2 + 5, height / 3f, 0));
+        waitFor("snap from 5 px", () -> params.x == 0);
+
+        // caught while it snaps to the right and released on the left, it stays on the left
+        int right = main.getResources().getDisplayMetrics().widthPixels * 3 / 5;
+        ball.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, height / 3f, 0));
+        ball.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, right, height / 3f, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        ball.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, right, height / 3f, 0));
+        ball.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, right, height / 3f, 0));
+        ball.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, right - 150, height / 3f, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        ball.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, right - 150, height / 3f, 0));
+        waitFor("snap back to the left side", () -> params.x == 0);
+        DemoApp.settle(300);
+        assertEquals(0, params.x);
     }
 
     @Test
@@ -354,5 +391,15 @@ public class PubDemoJobsTest {
         controller.pause().stop().destroy();
         assertEquals(List.of("onPause", "onStop", "onRestart", "onStart", "onResume", "onNewIntent", "onBackPressed", "onKeyDown",
                 "onRequestPermissionResult", "onActivityResult", "onPause", "onStop", "onDestroy"), calls);
+
+        // every configuration change of the application reaches the application listeners
+        calls.clear();
+        @SuppressWarnings("unchecked")
+        List<PUBIApplicationListener> listeners = (List<PUBIApplicationListener>) DemoApp.field(PUBSDKPlatform.getInstance(), "applicationListeners");
+        listeners.add((PUBIApplicationListener) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[]{PUBIApplicationListener.class},
+                (proxy, method, args) -> calls.add(method.getName()) ? null : null));
+        main.getApplication().onConfigurationChanged(new Configuration());
+        main.getApplication().onConfigurationChanged(new Configuration());
+        assertEquals(List.of("onProxyConfigurationChanged", "onProxyConfigurationChanged"), calls);
     }
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 import android.widget.Toast;
@@ -114,9 +115,9 @@ public class BarleySDK {
         }
         setBarleyPayParams(barleyPayParams);
         Intent buildIntent = buildIntent(200);
-        // goodsType falls back to "1" when the product type is empty. Every other value is
-        // appended exactly as returned.
-        String append = new StringBuilder().append(SDKDevelopParams.getInstance().getStringTargetInfo("pub_user_url")).append("/pay?encryption=0&android=1&dlang=").append(TalnerixUserManager.getLanguageEnv()).append("&sdkServer=").append(SDKDevelopParams.getInstance().getStringTargetInfo("pub_server_url")).append("&projectId=").append(PUBConfigManager.getInstance().getProjectId()).append("&subgameId=").append(PUBConfigManager.getInstance().getSubgameId()).append("&channelId=").append(PUBConfigManager.getInstance().getChannelId()).append("&pubsdkOrderId=").append(barleyPayParams.getOrderID()).append("&goodsType=").append(TextUtils.isEmpty(barleyPayParams.getProductType()) ? "1" : barleyPayParams.getProductType()).append("&goodsName=").append(barleyPayParams.getProductName()).append("&goodsId=").append(barleyPayParams.getProductId()).append("&goodsPrice=").append(barleyPayParams.getProductPrice()).append("&goodsCount=").append(barleyPayParams.getBuyNum()).append("&serverName=").append(barleyPayParams.getServerName()).append("&roleName=").append(barleyPayParams.getRoleName()).append("&payType=").append(getInstance().getPayType()).append("&isEmu=").append(SDKBaseUtils.getInstance().isEmulator()).append("&adId=").append(PUBConfigManager.getInstance().getAdId()).toString();
+        // goodsType falls back to "1" when the product type is empty. The product, server and role
+        // names are URL-encoded; every other value is appended exactly as returned.
+        String append = new StringBuilder().append(SDKDevelopParams.getInstance().getStringTargetInfo("pub_user_url")).append("/pay?encryption=0&android=1&dlang=").append(TalnerixUserManager.getLanguageEnv()).append("&sdkServer=").append(SDKDevelopParams.getInstance().getStringTargetInfo("pub_server_url")).append("&projectId=").append(PUBConfigManager.getInstance().getProjectId()).append("&subgameId=").append(PUBConfigManager.getInstance().getSubgameId()).append("&channelId=").append(PUBConfigManager.getInstance().getChannelId()).append("&pubsdkOrderId=").append(barleyPayParams.getOrderID()).append("&goodsType=").append(TextUtils.isEmpty(barleyPayParams.getProductType()) ? "1" : barleyPayParams.getProductType()).append("&goodsName=").append(Uri.encode(barleyPayParams.getProductName())).append("&goodsId=").append(barleyPayParams.getProductId()).append("&goodsPrice=").append(barleyPayParams.getProductPrice()).append("&goodsCount=").append(barleyPayParams.getBuyNum()).append("&serverName=").append(Uri.encode(barleyPayParams.getServerName())).append("&roleName=").append(Uri.encode(barleyPayParams.getRoleName())).append("&payType=").append(getInstance().getPayType()).append("&isEmu=").append(SDKBaseUtils.getInstance().isEmulator()).append("&adId=").append(PUBConfigManager.getInstance().getAdId()).toString();
         buildIntent.putExtra("tagUrl", append);
         invokeActivitySide(getTargetActivity(), buildIntent, xDispatcherCallback);
     }
@@ -392,6 +393,8 @@ public class BarleySDK {
     public void pay(BarleyPayParams barleyPayParams, XDispatcherCallback xDispatcherCallback) {
         Logger.i("pay...");
         if (TalnerixUserManager.getLastLoginBean(getTargetActivity()) == null) {
+            // No user has logged in: the order fails.
+            xDispatcherCallback.onFinished(-1, "SDK");
         } else if (PUBPay.getInstance()
                 .isClientPay()) {
             invokePay(barleyPayParams, xDispatcherCallback);

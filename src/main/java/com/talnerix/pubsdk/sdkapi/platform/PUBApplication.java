@@ -25,7 +25,6 @@ import java.util.List;
 class PUBApplication {
 	private static boolean isInitOnCreate = false;
 	private static boolean isInitAttachBaseContext = false;
-	private static boolean isInitOnConfigurationChanged = false;
 
 	/**
 	 * Holds every activity created since the lifecycle callbacks were registered and not yet
@@ -84,11 +83,9 @@ class PUBApplication {
 		}
 	}
 
+	// Every change is passed on, unlike onCreate, which runs once.
 	static void onConfigurationChanged(Application application, Configuration configuration){
-		if(!isInitOnConfigurationChanged){
-			isInitOnConfigurationChanged = true;
-			PUBSDKPlatform.getInstance().onAppConfigurationChanged(application, configuration);
-		}
+		PUBSDKPlatform.getInstance().onAppConfigurationChanged(application, configuration);
 	}
 
 	static void onCreate(Application application){

@@ -26,11 +26,11 @@ public class ChannelUtil {
      */
     public String getIwAdId(Context context) {
         // The channel ID is cached only once it is non-empty. Sources are tried in order: Walle
-        // channel info, then the V1 promote value, then the "pub_adid" develop parameter. If all
-        // are empty, the lookup repeats on the next call.
+        // channel info with a channel, then the V1 promote value, then the "pub_adid" develop
+        // parameter. If all are empty, the lookup repeats on the next call.
         if (TextUtils.isEmpty(channelId)) {
             ChannelInfo channelInfo = WalleChannelReader.getChannelInfo(context);
-            if (channelInfo != null) {
+            if (channelInfo != null && !TextUtils.isEmpty(channelInfo.getChannel())) {
                 // 读取多渠道信息
                 channelId = channelInfo.getChannel();
             } else if (!TextUtils.isEmpty(V1Channel.getInstance().getPromote(context))) {

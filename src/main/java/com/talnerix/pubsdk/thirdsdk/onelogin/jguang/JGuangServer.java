@@ -311,8 +311,7 @@ public class JGuangServer {
                             // Same fixed cancel text as the portrait button.
                             loginCallback.loginCancel("登录取消");
                         }
-                    })
-                    .addCustomView(cancel, true, null);
+                    });
         }
         return builder.build();
     }
