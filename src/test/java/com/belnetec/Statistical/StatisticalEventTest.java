@@ -1,7 +1,6 @@
 package com.belnetec.Statistical;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertThrows;
 
 import com.fenneto.plugin.utils.ParamsContainer;
@@ -46,7 +45,7 @@ public class StatisticalEventTest {
         assertEquals(1700000000L, (long) data.getRoleCreateTime());
     }
 
-    /** A logout's online time comes from the enter and exit times; select_server sends three fields; buy_item and custom are sent. */
+    /** A logout's online time comes from the enter and exit times; select_server sends three fields. */
     @Test
     public void schemas() {
         StatisticalData data = new StatisticalData();
@@ -62,9 +61,5 @@ public class StatisticalEventTest {
         Map<String, String> exit = SDKEventData.ToSdkSchema(data, null);
         assertEquals("90", exit.get("online_time"));
         assertEquals("0", exit.get("money_balance"));
-        data.setDataType("buy_item");
-        assertNotNull(SDKEventData.ToSdkSchema(data, null));
-        data.setDataType("custom");
-        assertNotNull(SDKEventData.ToSdkSchema(data, null));
     }
 }

@@ -193,7 +193,7 @@ public class U8SdkProxyTest {
         assertNotNull(JSON.parseObject(new String(Base64.decode(env.getString("deviceEnv"), Base64.NO_WRAP))).getJSONObject("env"));
     }
 
-    /** serverRoleDataSubmit only records; recharge (buy_item) and custom data have no schema. */
+    /** serverRoleDataSubmit only records; every other event, recharge (buy_item) and custom data too, reaches the collector. */
     @Test
     public void b7_statisticsReachTheCollectorAndEnteringTheGameStartsTheCpHeartbeat() throws Exception {
         login();
@@ -210,12 +210,11 @@ public class U8SdkProxyTest {
         StatisticalEvent.levelUpDataSubmit(role("3", "13", "2"));
         StatisticalEvent.vipLevelUpDataSubmit(role("3", "13", "3"));
         StatisticalEvent.exitGameEvent(role("3", "13", "3"));
-        for (int i = 0; i < 6; i++) {
+        for (int i = 0; i < sent.length; i++) {
             String event = "pubsdk_" + sent[i];
             int expected = before[i] + 1;
             DemoApp.waitFor(event, () -> records(event) == expected);
         }
-        assertEquals(before[6] + before[7], records("pubsdk_buy_item") + records("pubsdk_custom"));
         List<JSONObject> levelUps = PubStandIn.glogRecords("pubsdk_level_up");
         assertTrue(levelUps.get(levelUps.size() - 1).toJSONString().contains("\"role_before_level\":\"12\""));
         List<JSONObject> vipUps = PubStandIn.glogRecords("pubsdk_vip_level_up");
