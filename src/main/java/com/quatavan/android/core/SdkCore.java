@@ -380,11 +380,9 @@ public class SdkCore {
         } else {
             SdkData.getInstance().setDeviceOaid("loading");
 
-            SdkCore sdk = this;
-
             // onOaidResult stores the value and calls back into initOaid, which then reports
             // through the final-value branch.
-            MdidSdkCore.InitSdk25(application, true, (isSupported, idSupplier) -> sdk.onOaidResult(listener, isSupported, idSupplier));
+            MdidSdkCore.InitSdk25(application, true, (isSupported, idSupplier) -> onOaidResult(listener, isSupported, idSupplier));
         }
     }
 

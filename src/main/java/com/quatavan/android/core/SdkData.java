@@ -53,8 +53,7 @@ public class SdkData {
     }
 
     public static boolean isDebug() {
-        Boolean debug = getInstance().configData.get("ddd", false);
-        return debug;
+        return getInstance().configData.get("ddd", false);
     }
 
     public static String getAppId() {
