@@ -75,7 +75,7 @@ public class BRWebView extends WebView {
 
     // 浏览器特殊配置：非主进程使用独立的数据目录，须在进程内第一个 WebView 创建之前设置一次
     private static Context setDataDirectorySuffix(Context context) {
-        if (Build.VERSION.SDK_INT >= 28 && !dataDirectorySuffixSet) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && !dataDirectorySuffixSet) {
             dataDirectorySuffixSet = true;
             String processName = BRUtils.getProcessName(context);
             if (!TextUtils.equals(processName, context.getPackageName())) {
@@ -99,7 +99,7 @@ public class BRWebView extends WebView {
         CookieManager.getInstance().setAcceptThirdPartyCookies(this, true);
         this.setWebChromeClient(new ChromeClient());
         this.setWebViewClient(new WebClient());
-        this.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        this.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         this.addJavascriptInterface(this, "android");
     }
 
