@@ -212,9 +212,9 @@ public class BRWebView extends WebView {
         loadUrl("about:blank");
         // 错误描述来自网络，插入脚本前先转义
         String description = TextUtils.htmlEncode(String.valueOf(loadError.description));
-        String formatString = String.format(Locale.getDefault(), SHOW_ERROR_SCRIPT, description, loadError.errorCode);
+        String errorScript = String.format(Locale.getDefault(), SHOW_ERROR_SCRIPT, description, loadError.errorCode);
         // 脚本随错误页一起加载，在错误页的文档中执行
-        loadDataWithBaseURL(null, ERROR_PAGE_HTML + "<script>" + formatString + "</script>", "text/html", StandardCharsets.UTF_8.name(), null);
+        loadDataWithBaseURL(null, ERROR_PAGE_HTML + "<script>" + errorScript + "</script>", "text/html", StandardCharsets.UTF_8.name(), null);
         loadError = null;
         invalidate();
     }
