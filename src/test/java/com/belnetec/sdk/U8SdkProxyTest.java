@@ -36,7 +36,7 @@ import java.util.List;
 
 /**
  * Program B: the Unity host's calls through U8SdkProxy / SDKBridge / StatisticalEvent, the CP
- * layer and the PUB SDK, against the stand-in server. Each job starts the game in a fresh process.
+ * layer and the PUB SDK, against the stand-in server. Each test starts the game in a fresh process.
  */
 @RunWith(RobolectricTestRunner.class)
 public class U8SdkProxyTest {
@@ -102,7 +102,7 @@ public class U8SdkProxyTest {
     }
 
     @Test
-    public void b1_initWaitsForThePermissionAnswerThatTheHostPassesOn() throws Exception {
+    public void initWaitsForThePermissionAnswerThatTheHostPassesOn() throws Exception {
         SPUtil.getInstance().put("requestPermission", false);
         U8SdkProxy.getInstance().onCreate(game);
         DemoApp.waitFor("permission request", () -> shadowOf(game).getLastRequestedPermission() != null);
@@ -123,7 +123,7 @@ public class U8SdkProxyTest {
     }
 
     @Test
-    public void b2_loginThroughThePubPageAndAnEmptyTokenFails() throws Exception {
+    public void loginThroughThePubPageAndAnEmptyTokenFails() throws Exception {
         init();
         DemoApp.waitFor("client init", () -> BarleySDK.getInstance().getClientInit() != null);
         SDKBridge.getInstance().doLogin();
@@ -145,7 +145,7 @@ public class U8SdkProxyTest {
     }
 
     @Test
-    public void b3_logoutReachesUnityAndForgetsTheToken() throws Exception {
+    public void logoutReachesUnityAndForgetsTheToken() throws Exception {
         String token = login().getString("pubsdkToken");
         SDKBridge.getInstance().doLogout();
         assertEquals("{\"Logout\":\"onLogout\"}", await("LogoutCallback_Success_"));
@@ -153,7 +153,7 @@ public class U8SdkProxyTest {
     }
 
     @Test
-    public void b4_payReachesUnityOnceTheOrderIsPaid() throws Exception {
+    public void payReachesUnityOnceTheOrderIsPaid() throws Exception {
         String accountId = login().getString("pubsdkAccountId");
         JSONObject order = post("/mock/order", "{\"pubsdkAccountId\":\"" + accountId + "\",\"productId\":\"p60\",\"productName\":\"60 gems\",\"orderAmount\":\"6\"}");
         String orderId = order.getString("pubsdkOrderId");
@@ -177,14 +177,14 @@ public class U8SdkProxyTest {
     }
 
     @Test
-    public void b5_exitUnsupportedByTheChannelLetsTheGameExit() {
+    public void exitUnsupportedByTheChannelLetsTheGameExit() {
         init();
         SDKBridge.getInstance().doExit();
         assertEquals("{\"Exit\":\"onGameExit\"}", await("ExitCallback_Success_"));
     }
 
     @Test
-    public void b6_payDeviceEnvCarriesTheSnid() {
+    public void payDeviceEnvCarriesTheSnid() {
         init();
         SDKBridge.getInstance().doReqPayDeviceEnv("SN-7");
         JSONObject env = JSON.parseObject(await("PayDeviceEnvCallback_Success_"));
@@ -195,7 +195,7 @@ public class U8SdkProxyTest {
 
     /** serverRoleDataSubmit only records; every other event, recharge (buy_item) and custom data too, reaches the collector. */
     @Test
-    public void b7_statisticsReachTheCollectorAndEnteringTheGameStartsTheCpHeartbeat() throws Exception {
+    public void statisticsReachTheCollectorAndEnteringTheGameStartsTheCpHeartbeat() throws Exception {
         login();
         String[] sent = {"select_server", "create_role", "role_login", "level_up", "vip_level_up", "role_logout", "buy_item", "custom"};
         int[] before = new int[sent.length];
@@ -225,7 +225,7 @@ public class U8SdkProxyTest {
     }
 
     @Test
-    public void b8_stateAnswersAfterInit() {
+    public void stateAnswersAfterInit() {
         init();
         CPConfigManager config = CPConfigManager.getInstance();
         assertTrue(config.hasAgreePrivacy());

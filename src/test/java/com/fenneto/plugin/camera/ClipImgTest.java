@@ -84,7 +84,7 @@ public class ClipImgTest {
         clip.onActivityResult(request.requestCode, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
     }
 
-    /** B9: gallery pick -> square crop -> Unity gets "path;base64", the listener the bitmap; camera's inline bitmap. */
+    /** Gallery pick -> square crop -> Unity gets "path;base64", the listener the bitmap; camera's inline bitmap. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void galleryCropAndCameraReachUnity() throws Exception {

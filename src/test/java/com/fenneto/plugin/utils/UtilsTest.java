@@ -50,7 +50,7 @@ public class UtilsTest {
         return out;
     }
 
-    /** B9: the helpers Unity calls, after Utils.init with the host activity. */
+    /** The helpers Unity calls, after Utils.init with the host activity. */
     @Test
     public void unityPluginUtils() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
