@@ -56,8 +56,8 @@ public class PermissionUtils {
         }//for
 
         if (blRequestSuccess == false) {
-            boolean never_ask_again = ActivityCompat.shouldShowRequestPermissionRationale( activity, refuse_permission );
-            if (never_ask_again == false) {
+            boolean show_rationale = ActivityCompat.shouldShowRequestPermissionRationale( activity, refuse_permission );
+            if (show_rationale == false) {
                 if (requestCode == CN_Microphone_ReqCode) {
                     AlertDialog.Builder      _tipsDlg = new AlertDialog.Builder( activity );
                     _tipsDlg.setTitle( ResourceUtils.getResString( activity, "permission_title" ) );
