@@ -15,14 +15,14 @@ public class ArrayDecode {
      */
     public static Collection<?> decode(String jsonArray, Void v) {
         try {
-            JSONArray jsonObject = new JSONArray(jsonArray);
+            JSONArray array = new JSONArray(jsonArray);
             ArrayList list = new ArrayList();
-            for (int i = 0; i < jsonObject.length(); i ++) {
-                Object item = jsonObject.get(i);
+            for (int i = 0; i < array.length(); i ++) {
+                Object item = array.get(i);
                 if (item instanceof JSONObject) {
-                    item = (Object)JsonObjectCoder.decode(item.toString(), v);
+                    item = JsonObjectCoder.decode(item.toString(), v);
                 }else if (item instanceof JSONArray) {
-                    item = (Object)decode(item.toString(), v);
+                    item = decode(item.toString(), v);
                 }
                 list.add(item);
             }

@@ -29,7 +29,7 @@ public class JsonObjectCoder {
                 }
                 map.put(key, value);
             }
-            return (Map<String, ?>)map;
+            return map;
         } catch (JSONException e) {
             e.printStackTrace();
             return null;

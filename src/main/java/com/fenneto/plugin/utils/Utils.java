@@ -81,7 +81,7 @@ public class Utils {
             Iterator it = jsonObject.keys();
             while (it.hasNext()) {
                 String functionName = (String)it.next();
-                String functionParam = (String)jsonObject.getString(functionName);
+                String functionParam = jsonObject.getString(functionName);
                 CallMethod(obj, functionName, functionParam);
             }
         } catch (JSONException e) {
