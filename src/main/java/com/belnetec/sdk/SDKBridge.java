@@ -151,13 +151,11 @@ public class SDKBridge {
 
 	// 调用SDK支付接口
 	public void doPayByLASDK(CPPayParams params) {
-		// A final copy is needed for the anonymous Runnable to capture it.
-		final CPPayParams fParams = params;
 		// 调用sdk支付
 		CPSDK.runOnMainThread(new Runnable() {
 			@Override
 			public void run() {
-				CPSDK.pay(fParams);
+				CPSDK.pay(params);
 			}
 		});
 
