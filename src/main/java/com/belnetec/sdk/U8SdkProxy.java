@@ -151,10 +151,10 @@ public class U8SdkProxy {
 		}
 
 		@Override
-		public void onInitFailed(String paramString) {
+		public void onInitFailed(String message) {
 			IsSDKInitSuccess = false;
 
-			Log.e(TAG, "-------onInitFailure" + paramString);
+			Log.e(TAG, "-------onInitFailure" + message);
 			JSONObject resParams = new JSONObject();
 			try {
 				resParams.put("Init", "onInitFailure");
@@ -171,20 +171,20 @@ public class U8SdkProxy {
 			Log.e(TAG, "支付成功");
 			// These values come from the last doPay call in this process, not from CPSDK. doPay
 			// must have run before this.
-			CPPayParams fParams = SDKBridge.getInstance().getPayParams();
+			CPPayParams payParams = SDKBridge.getInstance().getPayParams();
 			JSONObject resParams = new JSONObject();
 			try {
 				resParams.put("result", "onSuccess");
-				resParams.put("purchase_order", fParams.getOrderID());//游戏订单号
+				resParams.put("purchase_order", payParams.getOrderID());//游戏订单号
 				resParams.put("purchase_type", "online");//在线模式
-				resParams.put("purchase_currency", fParams.getProductType());//商品类型
-				resParams.put("purchase_revenue", fParams.getProductPrice());//充值金额
-				resParams.put("purchase_virtualCoinAmount", fParams.getCoinNum());//兑换货币
-				resParams.put("purchase_goodsName", fParams.getProductName());//商品名字
+				resParams.put("purchase_currency", payParams.getProductType());//商品类型
+				resParams.put("purchase_revenue", payParams.getProductPrice());//充值金额
+				resParams.put("purchase_virtualCoinAmount", payParams.getCoinNum());//兑换货币
+				resParams.put("purchase_goodsName", payParams.getProductName());//商品名字
 				// Always "1", whatever buyNum was sent.
 				resParams.put("purchase_goodsNum", "1");//购买数量 默认设置为1
-				resParams.put("purchase_goodsId", fParams.getProductId());//商品ID
-				resParams.put("purchase_level", fParams.getRoleLevel());//角色等级
+				resParams.put("purchase_goodsId", payParams.getProductId());//商品ID
+				resParams.put("purchase_level", payParams.getRoleLevel());//角色等级
 
 				Log.e(TAG, "CODE_PAY_SUCCESS CallBack Result: -- "
 						+ resParams.toString());
@@ -247,7 +247,7 @@ public class U8SdkProxy {
 
 
 		@Override
-		public void onCustomResult(int paramInt, String paramString) {
+		public void onCustomResult(int code, String message) {
 
 		}
 
