@@ -226,9 +226,9 @@ public class ClipImg {
         // the permission dialog is shown and nothing is launched, so the caller has to call again
         // after the grant.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
-            int ret = ContextCompat.checkSelfPermission(m_context.getApplicationContext(), Manifest.permission.CAMERA);
-            int ret1 = ContextCompat.checkSelfPermission(m_context.getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            if (ret != PackageManager.PERMISSION_GRANTED || ret1 != PackageManager.PERMISSION_GRANTED) {
+            int cameraResult = ContextCompat.checkSelfPermission(m_context.getApplicationContext(), Manifest.permission.CAMERA);
+            int storageResult = ContextCompat.checkSelfPermission(m_context.getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            if (cameraResult != PackageManager.PERMISSION_GRANTED || storageResult != PackageManager.PERMISSION_GRANTED) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(m_context);
                 builder.setTitle(ResourceUtils.getResString(m_context, "permission_title")); //设置标题
                 builder.setMessage(ResourceUtils.getResString(m_context, "permission_ask_camera")); //设置内容
@@ -275,13 +275,11 @@ public class ClipImg {
      * into "/x/a;b.jpg" and "QUJD". A null base64 is formatted as "null".
      */
     public static void clipSuccess(String file, String base64Pic) {
-        final String filePath = file;
-        final String picBase64 = base64Pic;
         ((Activity) m_context).runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    String obj = String.format("%s;%s", filePath, picBase64);
+                    String obj = String.format("%s;%s", file, base64Pic);
                     Log.e("ClipImg", "clipSuccess args = " + obj);
                     UnityPlayer.UnitySendMessage("SDK_Object", "OnClipImgCallback", obj);
 
