@@ -25,7 +25,7 @@ public class NotchInScreen
         boolean ret = false;
         final Activity activity = UnityPlayer.currentActivity;
         Log.e(TAG,"------->>>Local Machine Build.VERSION.SDK_INT is = " + Build.VERSION.SDK_INT);
-        if (Build.VERSION.SDK_INT >= 28)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)
         {
             if(activity.getWindow().getDecorView().getRootWindowInsets().getDisplayCutout()!=null)
             {
@@ -140,9 +140,8 @@ public class NotchInScreen
                     Method m = methods[i];
                     if(m.getName().equalsIgnoreCase("isFeatureSupport"))
                     {
-                        int ret = 0x00000020;
-                        boolean tmp = (boolean) m.invoke(featrue,ret);
-                        return tmp;
+                        int notchFlag = 0x00000020;
+                        return (boolean) m.invoke(featrue,notchFlag);
                     }
                 }
             }
