@@ -99,9 +99,6 @@ public class CpuManager {
 			// line without that pattern yields one part, data[1] throws, and the method returns
 			// null.
 			String[] data = line.split(":\\s+", 2);
-			for (String aData : data)
-			{
-			}
 			return data[1];
 		}
 		catch (Throwable t)
