@@ -56,18 +56,16 @@ public class StatisticalData {
 	private String loginType;
 
 	public StatisticalData() {
-		Integer zero = 0;
-		serverID = zero;
-		roleLevel = zero;
-		Long zeroTime = 0L;
-		roleCreateTime = zeroTime;
-		roleLevelUpTime = zeroTime;
-		vip = zero;
+		serverID = 0;
+		roleLevel = 0;
+		roleCreateTime = 0L;
+		roleLevelUpTime = 0L;
+		vip = 0;
 		mapId = "0";
-		moneyGoldBalance = zeroTime;
-		dataModifyTime = zeroTime;
-		enterGameTime = zeroTime;
-		exitGameTime = zeroTime;
+		moneyGoldBalance = 0L;
+		dataModifyTime = 0L;
+		enterGameTime = 0L;
+		exitGameTime = 0L;
 	}
 
 	public Integer getBeforeRoleLevel() {
