@@ -134,8 +134,8 @@ public final class ApkDownloader {
 
 	public final String getDownloadDir() {
 		String productCode = AppConfig.getInstance().getProductCode();
-		String path = "/gameApk/" + productCode;
-		String dir = path;
+		String dir = "/gameApk/" + productCode;
+		String path;
 		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
 			path = Environment.getExternalStorageDirectory() + dir;
 		else {
