@@ -204,9 +204,7 @@ public class SDKBaseUtils {
 
 
     public String getNetworkState() {
-        String net = "unknown";
-
-        return net;
+        return "unknown";
     }
 
     public String getOaid() {
@@ -239,9 +237,8 @@ public class SDKBaseUtils {
     public String getSerial() {
         try {
             Class<?> c = Class.forName("android.os.Build");
-            Field field = (Field) c.getField("SERIAL");
-            String serial = (String) field.get(null).toString();
-            return serial;
+            Field field = c.getField("SERIAL");
+            return field.get(null).toString();
         } catch (Exception e) {
             // The literal "serial" means the field could not be read.
             return "serial";
