@@ -40,7 +40,7 @@ public class SDKBaseUtils {
     private String oaid = "";
     public long mPubGlogServerTimeDifference = 0L;
     private boolean inited = false;
-    private boolean getImei = false;
+    private boolean imeiFetched = false;
     private static volatile SDKBaseUtils instance;
     private static long lastGetTime = 0;
 
@@ -67,7 +67,7 @@ public class SDKBaseUtils {
      * Sends a request only when pub_server_url is set and starts with "http"; otherwise the stored
      * difference is left unchanged.
      */
-    private void getServerTime2(final String key) {
+    private void requestServerTime(final String key) {
         final long nowTime = System.currentTimeMillis();
         String serverUrl = SDKDevelopParams.getInstance().getStringTargetInfo("pub_server_url");
         if (!TextUtils.isEmpty(serverUrl)) {
@@ -92,7 +92,7 @@ public class SDKBaseUtils {
         }
     }
 
-    private long reChangeTimes(final String serverTimeKey) {
+    private long getServerAdjustedTime(final String serverTimeKey) {
         long localTime = System.currentTimeMillis();
 
         // Applies the stored difference. Example: difference 600, local 2000 gives 1400.
@@ -167,7 +167,7 @@ public class SDKBaseUtils {
         Date date = null;
         try {
             // If anything throws, falls back to the unadjusted local clock.
-            long newtime = reChangeTimes(server_time_key);
+            long newtime = getServerAdjustedTime(server_time_key);
             date = new Date(newtime);
             return sdf.format(date);
         } catch (Exception ex) {
@@ -185,13 +185,13 @@ public class SDKBaseUtils {
     public String getImei() {
         // Set only after getIMEI returns without throwing, so a null or empty result is final,
         // while a thrown exception allows a retry.
-        if (getImei) {
+        if (imeiFetched) {
             return imei;
         }
         if (TextUtils.isEmpty(imei)) {
             try {
                 imei = DeviceID.getIMEI(activity);
-                getImei = true;
+                imeiFetched = true;
                 if (imei == null) {
                     imei = "";
                 }
@@ -252,7 +252,7 @@ public class SDKBaseUtils {
         if ((nowTime - lastGetTime) < MIN_CLICK_DELAY_TIME) {
             return;
         }
-        getServerTime2(_GLOG_PUBSDK);
+        requestServerTime(_GLOG_PUBSDK);
         // Stamped even when no request went out because the URL was empty.
         lastGetTime = nowTime;
     }
@@ -263,7 +263,7 @@ public class SDKBaseUtils {
             return;
         }
 
-        getServerTime2(key);
+        requestServerTime(key);
         lastGetTime = nowTime;
     }
 
