@@ -148,9 +148,8 @@ public class SDKDevelopParams {
         try {
             String objKey = getStringTargetInfo(key);
             if (objKey.contains("%")) {
-                byte[] latin1 = objKey.getBytes(Charset.forName("UTF-8"));
-                String str = new String(latin1, Charset.forName("UTF-8"));
-                return str;
+                byte[] utf8 = objKey.getBytes(Charset.forName("UTF-8"));
+                return new String(utf8, Charset.forName("UTF-8"));
             }
             return objKey;
         } catch (Exception ex) {
