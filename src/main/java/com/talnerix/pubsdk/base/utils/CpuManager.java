@@ -144,8 +144,6 @@ public class  CpuManager {
             String line = br.readLine();
             while (!line.matches("(Processor|model name|Hardware)\\s*:.*")) line = br.readLine();
             String[] info = line.split(":\\s+", 2);
-            for (int i = 0; i < info.length; i++) {
-            }
             return info[1];
         } catch (Throwable e) {
             e.printStackTrace();
