@@ -177,7 +177,7 @@ public class SDKTools {
     /**
      * 获取系统剪切板内容
      */
-    public static String getSystemKeyboard(Activity activity) {
+    public static String getClipboardText(Activity activity) {
         // The clipboard read is posted to the UI thread. The caller then blocks in task.get()
         // until it runs.
         FutureTask<String> task = new FutureTask<String>(new Callable<String>() {
