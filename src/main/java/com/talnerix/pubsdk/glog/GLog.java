@@ -169,23 +169,23 @@ public class GLog {
      *
      * @param step
      * @param reportContent
-     * @param pubAFlag
+     * @param isPrivacyAgreement
      */
-    public void pubStatisticBehaviorEvent(String step, JSONObject reportContent, boolean pubAFlag) {
-        pubStatisticBehaviorEvent(step, reportContent, false, pubAFlag);
+    public void pubStatisticBehaviorEvent(String step, JSONObject reportContent, boolean isPrivacyAgreement) {
+        pubStatisticBehaviorEvent(step, reportContent, false, isPrivacyAgreement);
     }
 
     /**
      * Sent only when behavior statistics are on. Keys from reportContent overwrite the base
      * fields. step, session_id and event are put afterwards, so those three always win.
      */
-    public void pubStatisticBehaviorEvent(String step, JSONObject reportContent, boolean isPubLog, boolean pubAFlag) {
+    public void pubStatisticBehaviorEvent(String step, JSONObject reportContent, boolean isPubLog, boolean isPrivacyAgreement) {
         if (SDKDevelopParams.getInstance().getStatisticBehaviorStatus()) {
             JSONObject pubLog = new JSONObject();
             pubLog.put("log_id", SubmitLogUtils.getInstance().getCust8DeviceId());
             pubLog.put("event_time", SDKBaseUtils.getInstance().getTimeZone() + " " + SDKBaseUtils.getInstance().getCurrentTime(_GLOG_PUBSDK));
             pubLog.put("platform", "2");
-            pubLog.put("device_id", DeviceUuidFactory.getInstance().getCustomDeviceId(pubAFlag));
+            pubLog.put("device_id", DeviceUuidFactory.getInstance().getCustomDeviceId(isPrivacyAgreement));
             pubLog.put("device_os", "2");
             pubLog.putAll(reportContent);
             pubLog.put("step", step);
@@ -319,10 +319,10 @@ public class GLog {
         DeviceInfoUtil.getInstance().setDeviceInfo(deviceInfo);
     }
 
-    public void setSessionId(Activity activity, boolean isAllowLocation) {
+    public void setSessionId(Activity activity, boolean isPrivacyAgreement) {
         if (SDKDevelopParams.getInstance().getStatisticBehaviorStatus()) {
             SDKBaseUtils.getInstance().preInit(activity);
-            String deviceId = DeviceUuidFactory.getInstance().getCustomDeviceId(isAllowLocation);
+            String deviceId = DeviceUuidFactory.getInstance().getCustomDeviceId(isPrivacyAgreement);
             // Lowercase MD5 of the device id, the current millis and a random value below 1e9, so
             // every call starts a new session.
             sessionId = EncryptUtils.md5(deviceId + String.valueOf(System.currentTimeMillis()) + String.valueOf(1000000000 * Math.random())).toLowerCase();
