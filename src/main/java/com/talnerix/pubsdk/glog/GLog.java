@@ -205,13 +205,13 @@ public class GLog {
      */
     public void pubStatisticBehaviorInit(String step) {
         if (SDKDevelopParams.getInstance().getStatisticBehaviorStatus()) {
-            JSONObject orderLog = SubmitLogUtils.getInstance().getAllReportData(_GLOG_PUBSDK, "active", SubmitLogUtils.getInstance().pubActiveLogVo());
-            orderLog.put("step", step);
-            orderLog.put("session_id", sessionId);
-            orderLog.put("event", "pubsdk_behavior_trace");
-            orderLog.put("version", getGlogRuleInfo(_GLOG_PUBSDK).getJSONObject(_GLOG_PUBSDK).getString("version"));
-            Logger.i("pubStatisticBehavior:" + step + "data:" + orderLog.toJSONString());
-            reportGlog(_GLOG_PUBSDK, orderLog, false);
+            JSONObject initLog = SubmitLogUtils.getInstance().getAllReportData(_GLOG_PUBSDK, "active", SubmitLogUtils.getInstance().pubActiveLogVo());
+            initLog.put("step", step);
+            initLog.put("session_id", sessionId);
+            initLog.put("event", "pubsdk_behavior_trace");
+            initLog.put("version", getGlogRuleInfo(_GLOG_PUBSDK).getJSONObject(_GLOG_PUBSDK).getString("version"));
+            Logger.i("pubStatisticBehavior:" + step + "data:" + initLog.toJSONString());
+            reportGlog(_GLOG_PUBSDK, initLog, false);
         }
     }
 
