@@ -76,7 +76,7 @@ public class LogTask {
             public void onFailed(String msg) {
                 Logger.d(type + " send failed, saved " + logs.size());
                 for (Object log : logs) {
-                    FileUtils.getInstance().saveAsContext(type + FileUtils._FAILED_FILE_END, ((JSONObject) log).toJSONString());
+                    FileUtils.getInstance().appendLine(type + FileUtils._FAILED_FILE_END, ((JSONObject) log).toJSONString());
                 }
             }
         });

@@ -267,7 +267,7 @@ public class GLog {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        FileUtils.getInstance().saveAsContext(gLogType + FileUtils._FAILED_FILE_END, reportData.toJSONString());
+                        FileUtils.getInstance().appendLine(gLogType + FileUtils._FAILED_FILE_END, reportData.toJSONString());
                     }
                 }).start();
             }

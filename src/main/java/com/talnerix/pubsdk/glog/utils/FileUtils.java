@@ -49,7 +49,7 @@ public class FileUtils {
     /**
      * Adds the record as a line to the file.
      */
-    public synchronized void saveAsContext(String fileName, String content) {
+    public synchronized void appendLine(String fileName, String content) {
         try (FileWriter writer = new FileWriter(file(fileName), true)) {
             writer.write(content + "\n");
         } catch (Exception e) {
