@@ -182,7 +182,7 @@ public class GLog {
     public void pubStatisticBehaviorEvent(String step, JSONObject reportContent, boolean isPubLog, boolean isPrivacyAgreement) {
         if (SDKDevelopParams.getInstance().getStatisticBehaviorStatus()) {
             JSONObject pubLog = new JSONObject();
-            pubLog.put("log_id", SubmitLogUtils.getInstance().getCust8DeviceId());
+            pubLog.put("log_id", SubmitLogUtils.getInstance().createLogId());
             pubLog.put("event_time", SDKBaseUtils.getInstance().getTimeZone() + " " + SDKBaseUtils.getInstance().getCurrentTime(_GLOG_PUBSDK));
             pubLog.put("platform", "2");
             pubLog.put("device_id", DeviceUuidFactory.getInstance().getCustomDeviceId(isPrivacyAgreement));

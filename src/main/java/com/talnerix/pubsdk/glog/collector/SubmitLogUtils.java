@@ -31,7 +31,7 @@ public class SubmitLogUtils {
      */
     public JSONObject getAllReportData(String glogType, String type, JSONObject data) {
         JSONObject log = new JSONObject();
-        log.put("log_id", getCust8DeviceId());
+        log.put("log_id", createLogId());
         log.put("log_type", type);
         log.put("event_time", SDKBaseUtils.getInstance().getTimeZone() + " " + SDKBaseUtils.getInstance().getCurrentTime(glogType));
         log.put("session_id", GLog.getInstance().getSessionId());
@@ -43,7 +43,7 @@ public class SubmitLogUtils {
     /**
      * A log id unique per record: the device id with 8 random hex digits.
      */
-    public String getCust8DeviceId() {
+    public String createLogId() {
         return SDKBaseUtils.getInstance().getDeviceId() + "-" + UUID.randomUUID().toString().substring(0, 8);
     }
 
