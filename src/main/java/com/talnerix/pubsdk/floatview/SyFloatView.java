@@ -49,7 +49,7 @@ public class SyFloatView {
     private Handler mHandler = new Handler();
 
     private static volatile SyFloatView sFloatingLayer;
-    private float stickRightWidth;
+    private float halfHiddenRightX;
 
     private float xInScreen;
 
@@ -238,7 +238,7 @@ public class SyFloatView {
                         // A release at the remembered right half-hidden spot pulls the ball back
                         // by half its width with no snap animation. The float field is compared
                         // against the int x.
-                        if (mLayoutParams.x == stickRightWidth) {
+                        if (mLayoutParams.x == halfHiddenRightX) {
                             mLayoutParams.x = mLayoutParams.x - mPopView.getWidth() / 2;
                             mWindowManager.updateViewLayout(mPopView, mLayoutParams);
                             sendMsgToHidePop();
@@ -315,7 +315,7 @@ public class SyFloatView {
             halfPop_mLayoutParams.x = -(mPopView.getWidth() / 2);
         } else {
             halfPop_mLayoutParams.x = halfPop_mLayoutParams.x + mPopView.getWidth() / 2;
-            stickRightWidth = halfPop_mLayoutParams.x;
+            halfHiddenRightX = halfPop_mLayoutParams.x;
         }
 
         ballImage.setImageUrl(JSONObject.parseObject(BarleySDK.getInstance().getSwitchConfig()).getJSONObject("siderBall").getString("icon"), null);
