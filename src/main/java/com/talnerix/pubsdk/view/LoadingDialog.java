@@ -103,7 +103,7 @@ public class LoadingDialog extends Dialog {
 		mTryAgain.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				showErrorTips();
+				startLoadingRound();
 				callback.tryAgain();
 			}
 		});
@@ -134,7 +134,7 @@ public class LoadingDialog extends Dialog {
 	public void show() {
 		super.show();
 		// Every show resets the panel to the loading state and restarts the timers.
-		showErrorTips();
+		startLoadingRound();
 	}
 
 	@Override
@@ -145,7 +145,7 @@ public class LoadingDialog extends Dialog {
 	 * The tip text changes after 2000 ms, then the error panel appears waitTime ms later. On the
 	 * first round that is 2000 + 8000 = 10000 ms.
 	 */
-	private void showErrorTips() {
+	private void startLoadingRound() {
 		mLoading.setVisibility(View.VISIBLE);
 		mTips.setText("加载中...");
 		mLoadError.setVisibility(View.GONE);
