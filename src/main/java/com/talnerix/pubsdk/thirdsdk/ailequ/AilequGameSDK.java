@@ -91,18 +91,18 @@ public class AilequGameSDK {
                     // The extension is cleared on logout so that a later login never carries over
                     // the previous uid.
                     PUBSDKPlatform.getInstance().setThirdExtension("");
-                    PUBSDKPlatform.getInstance().onResult(19008, "CODE_LOGOUT_SUCCESS");
+                    PUBSDKPlatform.getInstance().onResult(PUBSDKPlatform.CODE_LOGOUT_SUCCESS, "CODE_LOGOUT_SUCCESS");
                 }
             }
 
             @Override
             public void onPayFinished(BRSdkState state, BRSdkPay pay) {
                 if (state.getCode() == BRSdkState.Code.success) {
-                    PUBSDKPlatform.getInstance().onResult(19010, "CODE_PAY_SUCCESS");
+                    PUBSDKPlatform.getInstance().onResult(PUBSDKPlatform.CODE_PAY_SUCCESS, "CODE_PAY_SUCCESS");
                 } else if (state.getCode() == BRSdkState.Code.cancel) {
-                    PUBSDKPlatform.getInstance().onResult(19011, "CODE_PAY_FAIL");
+                    PUBSDKPlatform.getInstance().onResult(PUBSDKPlatform.CODE_PAY_FAIL, "CODE_PAY_FAIL");
                 } else {
-                    PUBSDKPlatform.getInstance().onResult(19011, "CODE_PAY_FAIL");
+                    PUBSDKPlatform.getInstance().onResult(PUBSDKPlatform.CODE_PAY_FAIL, "CODE_PAY_FAIL");
                 }
             }
 
@@ -218,7 +218,7 @@ public class AilequGameSDK {
             }
 
         });
-        PUBSDKPlatform.getInstance().onResult(19001, "CODE_INIT_SUCCESS");
+        PUBSDKPlatform.getInstance().onResult(PUBSDKPlatform.CODE_INIT_SUCCESS, "CODE_INIT_SUCCESS");
     }
 
     public void login(Activity context) {
@@ -249,33 +249,33 @@ public class AilequGameSDK {
 
     public void onEventLog(String event, JSONObject jsonObject) {
         // Only these four role events are forwarded to the channel; any other event is dropped
-        // here. Because of this, getBRSdkRle's null return is never reached from this path.
+        // here. Because of this, getBRSdkRole's null return is never reached from this path.
         if (!"create_role".equals(event) && !"role_login".equals(event) && !"level_up".equals(event) && !"role_logout".equals(event)) {
             return;
         }
-        BRSdkApi.getInstance().onUpRole(getBRSdkRle(event, jsonObject));
+        BRSdkApi.getInstance().onUpRole(getBRSdkRole(event, jsonObject));
     }
 
-    private BRSdkRole getBRSdkRle(String event, JSONObject jsonObject) {
+    private BRSdkRole getBRSdkRole(String event, JSONObject jsonObject) {
         BRSdkRole roleOnlyInfo = new BRSdkRole();
         switch (event) {
             case "role_login":
                 roleOnlyInfo.setRoleEvent(BRSdkRole.Event.online);
-                return getBRSdkRle2(roleOnlyInfo, jsonObject, event);
+                return fillBRSdkRole(roleOnlyInfo, jsonObject, event);
             case "create_role":
                 roleOnlyInfo.setRoleEvent(BRSdkRole.Event.create);
-                return getBRSdkRle2(roleOnlyInfo, jsonObject, event);
+                return fillBRSdkRole(roleOnlyInfo, jsonObject, event);
             case "level_up":
                 roleOnlyInfo.setRoleEvent(BRSdkRole.Event.levelUp);
-                return getBRSdkRle2(roleOnlyInfo, jsonObject, event);
+                return fillBRSdkRole(roleOnlyInfo, jsonObject, event);
             case "role_logout":
                 roleOnlyInfo.setRoleEvent(BRSdkRole.Event.offline);
-                return getBRSdkRle2(roleOnlyInfo, jsonObject, event);
+                return fillBRSdkRole(roleOnlyInfo, jsonObject, event);
         }
         return null;
     }
 
-    private BRSdkRole getBRSdkRle2(BRSdkRole roleOnlyInfo, JSONObject jsonObject, String event) {
+    private BRSdkRole fillBRSdkRole(BRSdkRole roleOnlyInfo, JSONObject jsonObject, String event) {
         // Each field falls back to a default when it is null, empty, or the literal text "null".
         // Ids and levels become "0", names become "无", and combat power becomes "1".
         if (jsonObject.getString("server_id") == null || jsonObject.getString("server_id").isEmpty() || jsonObject.getString("server_id").equals("null")) {
