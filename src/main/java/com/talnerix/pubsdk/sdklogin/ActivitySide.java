@@ -189,7 +189,7 @@ public class ActivitySide extends Activity {
                 boolean paid = JSON.parseObject(data).getIntValue("code") == 1;
                 PayCallback.getInstance().callpayResult(data);
                 if (paid) {
-                    PayCallback.getInstance().callpayResult2(data);
+                    PayCallback.getInstance().reportPurchase(data);
                 }
                 GLog.getInstance().pubOrderEvent(paid, data);
                 finishWith(paid ? 1 : 0, data);

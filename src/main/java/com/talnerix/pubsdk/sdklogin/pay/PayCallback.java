@@ -42,7 +42,7 @@ public class PayCallback {
         Logger.i("report order:" + str);
     }
 
-    public void callpayResult2(String str){
+    public void reportPurchase(String str){
         JSONObject json = JSONObject.parseObject(str);
         PUBPayParams contentParam = new PUBPayParams();
         contentParam.setPayType(json.getString("content_type"));
