@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
@@ -45,7 +46,7 @@ import java.lang.ref.WeakReference;
 
 /**
  * Process-wide singleton that holds login, pay and init state; everything but the permission and
- * privacy dialogs is gated on isInited, which only checkAnnouncement sets.
+ * privacy dialogs is gated on isInited, which only finishInit sets.
  */
 public class BarleySDK {
 
@@ -67,9 +68,9 @@ public class BarleySDK {
     private BarleySDK() {
     }
 
-    private Intent buildIntent(int i) {
+    private Intent buildIntent(int functionCode) {
         Intent intent = new Intent();
-        intent.putExtra("functionCode", i);
+        intent.putExtra("functionCode", functionCode);
         return intent;
     }
 
@@ -77,7 +78,7 @@ public class BarleySDK {
      * isInited is set before InitSucc so that login or pay called from inside the success callback
      * is not rejected as uninitialised.
      */
-    private void checkAnnouncement() {
+    private void finishInit() {
         isInited = true;
         getInitCallback().InitSucc();
         TalnerixUserManager.changeOldUser2New();
@@ -99,7 +100,7 @@ public class BarleySDK {
         }
         Logger.d(TAG, "walle " + WalleChannelReader.getChannel(activity));
         context = new WeakReference<>(activity);
-        preferences = context.get().getSharedPreferences("iw_autoLogin", 0);
+        preferences = context.get().getSharedPreferences("iw_autoLogin", Context.MODE_PRIVATE);
         // autoLogin defaults to true when the preference has never been written.
         autoLogin = preferences.getBoolean("autoLogin", true);
         WebViewPool.getInstance().preload();
@@ -114,12 +115,12 @@ public class BarleySDK {
             setBarleyPayParams(null);
         }
         setBarleyPayParams(barleyPayParams);
-        Intent buildIntent = buildIntent(200);
+        Intent intent = buildIntent(200);
         // goodsType falls back to "1" when the product type is empty. The product, server and role
         // names are URL-encoded; every other value is appended exactly as returned.
-        String append = new StringBuilder().append(SDKDevelopParams.getInstance().getStringTargetInfo("pub_user_url")).append("/pay?encryption=0&android=1&dlang=").append(TalnerixUserManager.getLanguageEnv()).append("&sdkServer=").append(SDKDevelopParams.getInstance().getStringTargetInfo("pub_server_url")).append("&projectId=").append(PUBConfigManager.getInstance().getProjectId()).append("&subgameId=").append(PUBConfigManager.getInstance().getSubgameId()).append("&channelId=").append(PUBConfigManager.getInstance().getChannelId()).append("&pubsdkOrderId=").append(barleyPayParams.getOrderID()).append("&goodsType=").append(TextUtils.isEmpty(barleyPayParams.getProductType()) ? "1" : barleyPayParams.getProductType()).append("&goodsName=").append(Uri.encode(barleyPayParams.getProductName())).append("&goodsId=").append(barleyPayParams.getProductId()).append("&goodsPrice=").append(barleyPayParams.getProductPrice()).append("&goodsCount=").append(barleyPayParams.getBuyNum()).append("&serverName=").append(Uri.encode(barleyPayParams.getServerName())).append("&roleName=").append(Uri.encode(barleyPayParams.getRoleName())).append("&payType=").append(getInstance().getPayType()).append("&isEmu=").append(SDKBaseUtils.getInstance().isEmulator()).append("&adId=").append(PUBConfigManager.getInstance().getAdId()).toString();
-        buildIntent.putExtra("tagUrl", append);
-        invokeActivitySide(getTargetActivity(), buildIntent, xDispatcherCallback);
+        String payUrl = new StringBuilder().append(SDKDevelopParams.getInstance().getStringTargetInfo("pub_user_url")).append("/pay?encryption=0&android=1&dlang=").append(TalnerixUserManager.getLanguageEnv()).append("&sdkServer=").append(SDKDevelopParams.getInstance().getStringTargetInfo("pub_server_url")).append("&projectId=").append(PUBConfigManager.getInstance().getProjectId()).append("&subgameId=").append(PUBConfigManager.getInstance().getSubgameId()).append("&channelId=").append(PUBConfigManager.getInstance().getChannelId()).append("&pubsdkOrderId=").append(barleyPayParams.getOrderID()).append("&goodsType=").append(TextUtils.isEmpty(barleyPayParams.getProductType()) ? "1" : barleyPayParams.getProductType()).append("&goodsName=").append(Uri.encode(barleyPayParams.getProductName())).append("&goodsId=").append(barleyPayParams.getProductId()).append("&goodsPrice=").append(barleyPayParams.getProductPrice()).append("&goodsCount=").append(barleyPayParams.getBuyNum()).append("&serverName=").append(Uri.encode(barleyPayParams.getServerName())).append("&roleName=").append(Uri.encode(barleyPayParams.getRoleName())).append("&payType=").append(getInstance().getPayType()).append("&isEmu=").append(SDKBaseUtils.getInstance().isEmulator()).append("&adId=").append(PUBConfigManager.getInstance().getAdId()).toString();
+        intent.putExtra("tagUrl", payUrl);
+        invokeActivitySide(getTargetActivity(), intent, xDispatcherCallback);
     }
 
     /**
@@ -278,7 +279,7 @@ public class BarleySDK {
         }
         // Activity.isDestroyed exists only from API 17. Below that, an activity that is not
         // finishing counts as alive.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             return activity.isDestroyed();
         }
         return false;
@@ -320,8 +321,8 @@ public class BarleySDK {
     private void setLoginCallBack(final XDispatcherCallback callback) {
         callBack = new XDispatcherCallback() {
             @Override
-            public void onFinished(int i, String str) {
-                Logger.i("loginAccount,ec=" + i);
+            public void onFinished(int code, String data) {
+                Logger.i("loginAccount,ec=" + code);
                 if (ActivityManager.getInstance()
                         .getLoginActivity() != null) {
                     Logger.d(TAG, "realNameAuthorize-LoginActivity  " + ActivityManager.getInstance()
@@ -335,7 +336,7 @@ public class BarleySDK {
                                 .finish();
                     }
                 }
-                callback.onFinished(i, str);
+                callback.onFinished(code, data);
             }
         };
     }
@@ -353,7 +354,7 @@ public class BarleySDK {
         }
     }
 
-    public void onActivityResult(int i, int i2, Intent intent) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
     }
 
     public void onEventLog(String eventKey, JSONObject remark) {
@@ -371,16 +372,15 @@ public class BarleySDK {
         if (permissions.length > 0) {
             for (int i = 0; i < permissions.length; i++) {
                 if (permissions[i].equals("android.permission.WRITE_EXTERNAL_STORAGE")) {
-                    // 0 is PackageManager.PERMISSION_GRANTED. Each of the two tracked permissions
-                    // reports one event code for granted and another for denied. grantResults is
-                    // read at the same index as permissions.
-                    if (grantResults[i] == 0) {
+                    // Each of the two tracked permissions reports one event code for granted and
+                    // another for denied. grantResults is read at the same index as permissions.
+                    if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                         GLog.getInstance().pubStatisticBehaviorEvent("121", DeviceInfo.getDeviceInfo(getTargetActivity()), true);
                     } else {
                         GLog.getInstance().pubStatisticBehaviorEvent("122", DeviceInfo.getDeviceInfo(getTargetActivity()), true);
                     }
                 } else if (permissions[i].equals("android.permission.READ_PHONE_STATE")) {
-                    if (grantResults[i] == 0) {
+                    if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                         GLog.getInstance().pubStatisticBehaviorEvent("111", DeviceInfo.getDeviceInfo(getTargetActivity()), true);
                     } else {
                         GLog.getInstance().pubStatisticBehaviorEvent("112", DeviceInfo.getDeviceInfo(getTargetActivity()), true);
@@ -401,11 +401,11 @@ public class BarleySDK {
         } else if (!TextUtils.isEmpty(barleyPayParams.getExtension())) {
             // The extension is decoded and parsed as JSON. If "isPay" is false the order is not
             // started and the server's "msg" is shown instead.
-            JSONObject parseObject = JSONObject.parseObject(SDKTools.decodeToString(barleyPayParams.getExtension()));
-            if (parseObject.getBoolean("isPay")) {
+            JSONObject extension = JSONObject.parseObject(SDKTools.decodeToString(barleyPayParams.getExtension()));
+            if (extension.getBoolean("isPay")) {
                 invokePay(barleyPayParams, xDispatcherCallback);
             } else {
-                DialogHelper.showTipsDialog("充值提示", parseObject.getString("msg"), "确认", "", false, false);
+                DialogHelper.showTipsDialog("充值提示", extension.getString("msg"), "确认", "", false, false);
             }
         } else {
             invokePay(barleyPayParams, xDispatcherCallback);
@@ -435,8 +435,8 @@ public class BarleySDK {
         }
     }
 
-    public void requestPermission(Activity activity, int requestCode,String resoult) {
-        GetAndRequestPermission.getInstance().requestALLPermission(activity,requestCode,resoult);
+    public void requestPermission(Activity activity, int requestCode,String permission) {
+        GetAndRequestPermission.getInstance().requestALLPermission(activity,requestCode,permission);
     }
 
     public void setBarleyPayParams(BarleyPayParams barleyPayParams) {
@@ -477,12 +477,12 @@ public class BarleySDK {
 
             @Override
             public void onCancel() {
-                BarleySDK.this.checkAnnouncement();
+                BarleySDK.this.finishInit();
             }
 
             @Override
             public void onConform() {
-                BarleySDK.this.checkAnnouncement();
+                BarleySDK.this.finishInit();
             }
         });
     }

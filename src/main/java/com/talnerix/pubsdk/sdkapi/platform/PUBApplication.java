@@ -57,7 +57,7 @@ class PUBApplication {
 	 */
 	private static void closeAndroidPDialog(){
 		// Below API 28 there is no hidden-API warning, so nothing is done.
-		if (Build.VERSION.SDK_INT < 28) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
 			return;
 		}
 		try {
