@@ -65,7 +65,7 @@ public class LoginManager {
         if(checkAuth){
 
             Logger.d("LoginSucc","isRealAuth == 1");
-            leftTime = (long) jsonObject.getLong("leftTime");
+            leftTime = jsonObject.getLong("leftTime");
 
             //开启防沉迷
             if (leftTime == 0) {
@@ -322,10 +322,10 @@ public class LoginManager {
      * A logged-out user wins over a stored last login, and normal login is the fallback.
      */
     public void switchLogin() {
-        String last2ptLoginName = TalnerixUserManager.getLastLoginBean(BarleySDK.getInstance().getActivity());
+        String lastLogin = TalnerixUserManager.getLastLoginBean(BarleySDK.getInstance().getActivity());
         if ( PUBUser.getInstance().isUserLogout()) {
             ptSwitchAccount();
-        } else if (last2ptLoginName != null) {
+        } else if (lastLogin != null) {
             ptGameSwitchAccount();
         } else {
             ptNormalLogin();

@@ -18,14 +18,14 @@ public class UserModelUtil {
      * Returns the index of the stored entry with this pubAccountId, or -1. Every stored entry must
      * contain pubAccountId, since the value is unboxed for comparison.
      */
-    private static int checkUserInData(int type) {
+    private static int checkUserInData(int pubAccountId) {
 
         if (getSdkUserList() == null || getSdkUserList().length <= 0) {
             return -1;
         }
 
         for (int i = 0; i < getSdkUserList().length; i++) {
-            if (JSON.parseObject(getSdkUserList()[i]).getInteger("pubAccountId") == type) {
+            if (JSON.parseObject(getSdkUserList()[i]).getInteger("pubAccountId") == pubAccountId) {
                 return i;
             }
         }

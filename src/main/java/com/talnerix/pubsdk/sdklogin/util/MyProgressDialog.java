@@ -2,6 +2,7 @@ package com.talnerix.pubsdk.sdklogin.util;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
@@ -21,7 +22,7 @@ class MyProgressDialog extends Dialog {
 
 		// A transparent background leaves only the inflated layout visible; 0.8 strongly darkens
 		// the screen behind it.
-		getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		getWindow().setDimAmount(0.8f);
 		// Must come before setContentView, which Android requires for window features.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -2,6 +2,7 @@ package com.talnerix.pubsdk.sdklogin.util;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,7 +15,7 @@ class NoticeAdDialog extends Dialog {
 
 	public NoticeAdDialog(Context context, String adInfo, String btnYes, String btnNo) {
 		super(context);
-		getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		// Must come before setContentView, which Android requires for window features.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		View view = LayoutInflater.from(context).inflate(ResUtils.getIdentifier(context,"lmsdk_notice_ad","layout"), null);
