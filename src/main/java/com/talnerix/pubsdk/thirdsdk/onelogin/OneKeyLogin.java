@@ -61,8 +61,8 @@ public class OneKeyLogin {
     public void JGuangLogin(final Activity activity,String userAgreementUrl,String privacyUrl){
         JGuangServer.getInstance().login(activity, userAgreementUrl, privacyUrl, new OneKeyLoginCallback() {
             @Override
-            public void loginSuccess(String msgStr) {
-                notifyLoginResult(activity, msgStr);
+            public void loginSuccess(String token) {
+                notifyLoginResult(activity, token);
             }
 
             @Override

@@ -155,21 +155,19 @@ public class JGuangServer {
         ImageView left = new ImageView(activity);
         // Drawable and anim resources are looked up by name string at runtime, so renames are not
         // checked at compile time.
-        int res = ResUtils.getIdentifier(activity, "icon_switch_img", "drawable");
-        left.setImageResource(res);
+        left.setImageResource(ResUtils.getIdentifier(activity, "icon_switch_img", "drawable"));
         RelativeLayout.LayoutParams layoutLeftParams = new RelativeLayout.LayoutParams(dp2Pix(activity.getApplicationContext(), 40), dp2Pix(activity.getApplicationContext(), 40));
-        layoutLeftParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+        layoutLeftParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 
         ImageView right = new ImageView(activity);
         right.setImageResource(ResUtils.getIdentifier(activity, "icon_switch_img", "drawable"));
         RelativeLayout.LayoutParams layoutRightParams = new RelativeLayout.LayoutParams(dp2Pix(activity.getApplicationContext(), 40), dp2Pix(activity.getApplicationContext(), 40));
-        layoutRightParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+        layoutRightParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 
 
         // Centered loading dot, paired with anim in setLoadingView below.
         ImageView imageView = new ImageView(activity.getApplicationContext());
-        int rest = ResUtils.getIdentifier(activity, "umcsdk_load_dot_white", "drawable");
-        imageView.setImageResource(rest);
+        imageView.setImageResource(ResUtils.getIdentifier(activity, "umcsdk_load_dot_white", "drawable"));
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         imageView.setLayoutParams(layoutParams);
