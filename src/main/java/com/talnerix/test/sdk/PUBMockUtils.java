@@ -117,9 +117,9 @@ public class PUBMockUtils {
      * @param activity
      * @param url
      * @param tokenStr
-     * @param AsyncCallback
+     * @param asyncCallback
      */
-    public static void checkToken(final Activity activity,String url, String tokenStr, final AsyncCallback AsyncCallback) {
+    public static void checkToken(final Activity activity,String url, String tokenStr, final AsyncCallback asyncCallback) {
         // Any exception while building or posting the request is only printed, and the callback is
         // never called.
         try {
@@ -128,12 +128,12 @@ public class PUBMockUtils {
             HttpProxy.postJ(url, request, new AsyncCallback() {
                 @Override
                 public void onFailed(String errMsg) {
-                    AsyncCallback.onFailed(errMsg);
+                    asyncCallback.onFailed(errMsg);
                 }
 
                 @Override
                 public void onSuccObj(Object tokenRes) {
-                    AsyncCallback.onSuccObj(tokenRes);
+                    asyncCallback.onSuccObj(tokenRes);
                 }
 
             });
@@ -175,8 +175,8 @@ public class PUBMockUtils {
                 }
 
                 @Override
-                public void onSuccObj(Object tokenRes) {
-                    asyncCallback.onSuccObj(tokenRes);
+                public void onSuccObj(Object result) {
+                    asyncCallback.onSuccObj(result);
                 }
             });
         } catch (Exception e) {
@@ -204,8 +204,8 @@ public class PUBMockUtils {
                 }
 
                 @Override
-                public void onSuccObj(final Object tokenRes) {
-                    asyncCallback.onSuccObj(tokenRes);
+                public void onSuccObj(final Object result) {
+                    asyncCallback.onSuccObj(result);
                 }
             });
         } catch (Exception e) {

@@ -45,7 +45,7 @@ public class PUBSDKMainActivity extends Activity {
 
     EditText mEtPayMoney; //模拟充值金额
 
-    EditText mEtEventName; //事件所在区服名称
+    EditText mEtEventServerName; //事件所在区服名称
     EditText mEtEventRoleId; //事件的角色Id
     EditText mEtEventRoleLevel; //事件的角色等级
 
@@ -71,7 +71,7 @@ public class PUBSDKMainActivity extends Activity {
     private final IWGAMESDK.IWGAMESDKIListener cpiListener = new IWGAMESDK.IWGAMESDKIListener() {
 
         @Override
-        public void onCustomResult(final int arg0, final String arg1) {
+        public void onCustomResult(final int code, final String msg) {
         }
 
         /**
@@ -153,11 +153,10 @@ public class PUBSDKMainActivity extends Activity {
     private void parseX8OrderResult(PUBMockOrderParams orderParams, IWGAMESDK.TALNERIXPayParams payParams) {
         // Kept for sendGoods(), which asks the mock server about this order id.
         orderid = orderParams.getPubsdkOrderId();
-        IWGAMESDK.TALNERIXPayParams talnerixPayParams = payParams;
-        talnerixPayParams.setOrderID(orderParams.getPubsdkOrderId());
+        payParams.setOrderID(orderParams.getPubsdkOrderId());
         // A null extension in the order response makes this toString() throw NullPointerException.
-        talnerixPayParams.setExtension(orderParams.getExtension().toString());
-        IWGAMESDK.pay(talnerixPayParams);
+        payParams.setExtension(orderParams.getExtension().toString());
+        IWGAMESDK.pay(payParams);
     }
 
     /**
@@ -224,8 +223,8 @@ public class PUBSDKMainActivity extends Activity {
     /**
      * Writes to the on-screen log only, with no toast.
      */
-    private void tips2(Map<String, String> tip) {
-        stringBuilder.append(toString3(tip)).append("\n");
+    private void logParams(Map<String, String> params) {
+        stringBuilder.append(mapToString(params)).append("\n");
         mLogs.setText(stringBuilder.toString());
     }
 
@@ -245,7 +244,7 @@ public class PUBSDKMainActivity extends Activity {
         创角事件日志参数.put("role_sex", "1");
         创角事件日志参数.put("role_prof", serverName + " 战士");
         IWGAMESDK.onEventLog(eventName, 创角事件日志参数);
-        tips2(创角事件日志参数);
+        logParams(创角事件日志参数);
         // Caches the role for later payments. The level comes from the level field, and the cached
         // role name is the typed name without the " 2区" suffix.
         setRoleInfo(eventRoleId, mEtEventRoleLevel.getText().toString().trim(), serverName, "1", serverName + " 2区");
@@ -276,7 +275,7 @@ public class PUBSDKMainActivity extends Activity {
         // drops the fraction.
         升级事件日志参数.put("role_combat", String.valueOf((int) (Math.random() * 1000)));
         IWGAMESDK.onEventLog(eventName, 升级事件日志参数);
-        tips2(升级事件日志参数);
+        logParams(升级事件日志参数);
         // Like createRole, this caches role info after reporting.
         setRoleInfo(eventRoleId, mEtEventRoleLevel.getText().toString().trim(), eventSevName, "1", eventSevName + " 2区");
     }
@@ -316,7 +315,7 @@ public class PUBSDKMainActivity extends Activity {
         登出事件日志参数.put("online_time", String.valueOf((int) (Math.random() * 1000)));
 
         IWGAMESDK.onEventLog(eventName, 登出事件日志参数);
-        tips2(登出事件日志参数);
+        logParams(登出事件日志参数);
 
     }
 
@@ -347,7 +346,7 @@ public class PUBSDKMainActivity extends Activity {
 
         提交事件日志参数.put("map_id", String.valueOf((int) (Math.random() * 1000)));
         IWGAMESDK.onEventLog(eventName, 提交事件日志参数);
-        tips2(提交事件日志参数);
+        logParams(提交事件日志参数);
         // Updates the cached role info with the same values as createRole.
         setRoleInfo(eventRoleId, mEtEventRoleLevel.getText().toString().trim(), eventSevName, "1", eventSevName + " 2区");
 
@@ -368,7 +367,7 @@ public class PUBSDKMainActivity extends Activity {
         选区事件日志参数.put("server_id", "1");
         选区事件日志参数.put("server_name", serverName + " 2区");
         IWGAMESDK.onEventLog(eventName, 选区事件日志参数);
-        tips2(选区事件日志参数);
+        logParams(选区事件日志参数);
     }
 
 
@@ -401,7 +400,7 @@ public class PUBSDKMainActivity extends Activity {
         VIP升级事件日志参数.put("role_combat", String.valueOf((int) (Math.random() * 1000)));
 
         IWGAMESDK.onEventLog(eventName, VIP升级事件日志参数);
-        tips2(VIP升级事件日志参数);
+        logParams(VIP升级事件日志参数);
     }
 
     /**
@@ -461,7 +460,7 @@ public class PUBSDKMainActivity extends Activity {
         mLogout = ((TextView) findViewById(ResUtils.getIdentifier(this, "bt_logout", "id")));
         mSwitchLogin = ((TextView) findViewById(ResUtils.getIdentifier(this, "bt_switch", "id")));
 
-        mEtEventName = ((EditText) findViewById(ResUtils.getIdentifier(this, "et_main_activity_updata_code", "id")));
+        mEtEventServerName = ((EditText) findViewById(ResUtils.getIdentifier(this, "et_main_activity_updata_code", "id")));
         mEtEventRoleId = ((EditText) findViewById(ResUtils.getIdentifier(this, "et_main_activity_role_id", "id")));
         mEtEventRoleLevel = ((EditText) findViewById(ResUtils.getIdentifier(this, "et_main_activity_role_level", "id")));
 
@@ -479,10 +478,10 @@ public class PUBSDKMainActivity extends Activity {
 
         // The spinner shows the events array in its order. Those same strings are matched in the
         // switch in onCreate.
-        ArrayAdapter aa = new ArrayAdapter(this, ResUtils.getIdentifier(this, "item_for_custom_spinner", "layout"), events);
+        ArrayAdapter adapter = new ArrayAdapter(this, ResUtils.getIdentifier(this, "item_for_custom_spinner", "layout"), events);
 
         // 加载适配器
-        spinner.setAdapter(aa);
+        spinner.setAdapter(adapter);
 
     }
 
@@ -547,7 +546,7 @@ public class PUBSDKMainActivity extends Activity {
                 public void onClick(View view) {
                     // The server name and role level are required for every event, including
                     // select_server.
-                    if (mEtEventName.getText().toString().trim().isEmpty() || mEtEventRoleLevel.getText().toString().trim().isEmpty()) {
+                    if (mEtEventServerName.getText().toString().trim().isEmpty() || mEtEventRoleLevel.getText().toString().trim().isEmpty()) {
                         Toast.makeText(PUBSDKMainActivity.this, "角色信息为空，无法上报事件", Toast.LENGTH_LONG).show();
                         return;
                     }
@@ -557,13 +556,13 @@ public class PUBSDKMainActivity extends Activity {
                     if (String.valueOf(spinner.getSelectedItem()).equals("create_role")) {
                         // Random id from 0 to 9999. It is stored in roleId before the dialog
                         // shows, and the copy button copies the id the dialog shows.
-                        final String rolePlayer = String.valueOf((int) (Math.random() * 10000));
-                        roleId = rolePlayer;
-                        new AlertDialog.Builder(PUBSDKMainActivity.this).setMessage(rolePlayer)
+                        final String randomRoleId = String.valueOf((int) (Math.random() * 10000));
+                        roleId = randomRoleId;
+                        new AlertDialog.Builder(PUBSDKMainActivity.this).setMessage(randomRoleId)
                                 .setNegativeButton("复制",
                                         new DialogInterface.OnClickListener() {
                                             public void onClick(DialogInterface dialog, int id) {
-                                                doSetPasteboard(rolePlayer);
+                                                doSetPasteboard(randomRoleId);
                                                 dialog.dismiss();
                                             }
                                         })
@@ -585,22 +584,22 @@ public class PUBSDKMainActivity extends Activity {
                     // reports nothing.
                     switch (String.valueOf(spinner.getSelectedItem())) {
                         case "role_login":
-                            roleLogin(String.valueOf(spinner.getSelectedItem()), mEtEventName.getText().toString().trim(), roleId);
+                            roleLogin(String.valueOf(spinner.getSelectedItem()), mEtEventServerName.getText().toString().trim(), roleId);
                             break;
                         case "create_role":
-                            createRole(String.valueOf(spinner.getSelectedItem()), mEtEventName.getText().toString().trim(), roleId);
+                            createRole(String.valueOf(spinner.getSelectedItem()), mEtEventServerName.getText().toString().trim(), roleId);
                             break;
                         case "vip_level_up":
-                            vipUp(String.valueOf(spinner.getSelectedItem()), mEtEventName.getText().toString().trim(), roleId);
+                            vipUp(String.valueOf(spinner.getSelectedItem()), mEtEventServerName.getText().toString().trim(), roleId);
                             break;
                         case "level_up":
-                            levelUp(String.valueOf(spinner.getSelectedItem()), mEtEventName.getText().toString().trim(), roleId);
+                            levelUp(String.valueOf(spinner.getSelectedItem()), mEtEventServerName.getText().toString().trim(), roleId);
                             break;
                         case "role_logout":
-                            logOut(String.valueOf(spinner.getSelectedItem()), mEtEventName.getText().toString().trim(), roleId);
+                            logOut(String.valueOf(spinner.getSelectedItem()), mEtEventServerName.getText().toString().trim(), roleId);
                             break;
                         case "select_server":
-                            selectSever(String.valueOf(spinner.getSelectedItem()), mEtEventName.getText().toString().trim());
+                            selectSever(String.valueOf(spinner.getSelectedItem()), mEtEventServerName.getText().toString().trim());
                             break;
                         default:
                             break;
@@ -701,7 +700,7 @@ public class PUBSDKMainActivity extends Activity {
     }
 
     // 按 {key=value, ...} 格式输出
-    public String toString3(Map<String, String> map) {
+    public String mapToString(Map<String, String> map) {
         Iterator<Map.Entry<String, String>> i = map.entrySet().iterator();
         if (!i.hasNext())
             return "{}";
