@@ -34,7 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs C1-C5: the demo app as the channel build, the Ailequ plugins driving the BR SDK, against the stand-in server. */
+/** The demo app as the channel build, the Ailequ plugins driving the BR SDK, against the stand-in server. */
 @RunWith(ChannelTestRunner.class)
 public class AilequChannelTest {
     private PUBSDKMainActivity main;
@@ -72,7 +72,7 @@ public class AilequChannelTest {
     }
 
     @Test
-    public void c1_brProtocolThenBrInitReportInitSuccess() throws Exception {
+    public void brProtocolThenBrInitReportInitSuccess() throws Exception {
         BrStandIn.setNotice("维护公告", "今晚停服");
         start(false);
         waitFor("BR protocol", () -> dialogWith(text(R.string.quatavan_protocol_title)) != null);
@@ -85,7 +85,7 @@ public class AilequChannelTest {
     }
 
     @Test
-    public void c2_brTokenIsCheckedByThePubServerAndLogoutClearsTheChannelUser() throws Exception {
+    public void brTokenIsCheckedByThePubServerAndLogoutClearsTheChannelUser() throws Exception {
         BrStandIn.setSwitches(false, false);
         start(true);
         assertFalse(SdkData.getInitResult().isLoginDialogEnabled());
@@ -101,7 +101,7 @@ public class AilequChannelTest {
     }
 
     @Test
-    public void c3_brPayIsUnpaidUntilMarkedPaidAndNeedsALogin() throws Exception {
+    public void brPayIsUnpaidUntilMarkedPaidAndNeedsALogin() throws Exception {
         start(true);
         login("yuki");
         DemoApp.click(main, "cpsdk_ltcs_user_loginpage_pay");
@@ -121,7 +121,7 @@ public class AilequChannelTest {
     }
 
     @Test
-    public void c4_roleEventsReachTheBrServerWithDefaultsAndAnInvalidRoleIsRefused() throws Exception {
+    public void roleEventsReachTheBrServerWithDefaultsAndAnInvalidRoleIsRefused() throws Exception {
         start(true);
         login("kai");
         String[][] events = {{"role_login", "online"}, {"create_role", "create"}, {"level_up", "levelUp"}, {"role_logout", "offline"}};
@@ -152,7 +152,7 @@ public class AilequChannelTest {
     }
 
     @Test
-    public void c5_backKeyRunsTheBrExitFlow() throws Exception {
+    public void backKeyRunsTheBrExitFlow() throws Exception {
         start(true);
         back();
         click(dialogWith(text(R.string.quatavan_exit_message)), text(R.string.quatavan_cancel_text));

@@ -61,9 +61,9 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs A1-A11: the PUB demo app with the SDK's own account and pay, against the stand-in server. */
+/** The PUB demo app with the SDK's own account and pay, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-public class PubDemoJobsTest {
+public class PubDemoTest {
 
     private static String query(String url, String key) {
         for (String pair : url.substring(url.indexOf('?') + 1).split("&")) {
@@ -79,7 +79,7 @@ public class PubDemoJobsTest {
     }
 
     @Test
-    public void a1_firstStartRunsThePrivacyPermissionAnnouncementChain() throws Exception {
+    public void firstStartRunsThePrivacyPermissionAnnouncementChain() throws Exception {
         DemoApp.restartProcess();
         GameSplashActivity splash = Robolectric.buildActivity(GameSplashActivity.class).setup().get();
         assertNull(shadowOf(splash).getNextStartedActivity());
@@ -110,7 +110,7 @@ public class PubDemoJobsTest {
     }
 
     @Test
-    public void a1_declinedPrivacyFinishesTheGameAndLinksOpenTheProtocol() throws Exception {
+    public void declinedPrivacyFinishesTheGameAndLinksOpenTheProtocol() throws Exception {
         DemoApp.restartProcess();
         PUBSDKMainActivity main = Robolectric.buildActivity(PUBSDKMainActivity.class).setup().get();
         Dialog privacy = ShadowDialog.getLatestDialog();
@@ -129,7 +129,7 @@ public class PubDemoJobsTest {
     }
 
     @Test
-    public void a2_accountLoginIsCheckedByTheGameServerAndSaved() throws Exception {
+    public void accountLoginIsCheckedByTheGameServerAndSaved() throws Exception {
         DemoApp.restartProcess();
         DemoApp.notFirstRun();
         PubStandIn.setClientInit(JSON.parseObject("{\"loginOne\":{\"enabled\":false,\"ocCode\":\"urora\"}}"));
@@ -153,7 +153,7 @@ public class PubDemoJobsTest {
     }
 
     @Test
-    public void a3_oneKeyLoginTokenIsCheckedByThePubServer() throws Exception {
+    public void oneKeyLoginTokenIsCheckedByThePubServer() throws Exception {
         PUBSDKMainActivity main = DemoApp.startInitialised().get();
         DemoApp.waitFor("client init", () -> BarleySDK.getInstance().getClientInit() != null);
         click(main, "bt_login");
@@ -175,7 +175,7 @@ public class PubDemoJobsTest {
     }
 
     @Test
-    public void a4_logoutClosesTheBallAndSwitchThenOpensTheSwitchAccountPage() throws Exception {
+    public void logoutClosesTheBallAndSwitchThenOpensTheSwitchAccountPage() throws Exception {
         PUBSDKMainActivity main = DemoApp.startInitialised().get();
         DemoApp.login(main, "bob");
         waitForLog(main, "\"pubsdkAccountId\":\"");
@@ -189,7 +189,7 @@ public class PubDemoJobsTest {
     }
 
     @Test
-    public void a5_switchOpensNormalLoginFirstAndTheGameSwitchPageOnceAUserIsSaved() throws Exception {
+    public void switchOpensNormalLoginFirstAndTheGameSwitchPageOnceAUserIsSaved() throws Exception {
         PUBSDKMainActivity main = DemoApp.startInitialised().get();
         click(main, "bt_switch");
         ActivitySide page = openedPage(main);
@@ -213,7 +213,7 @@ public class PubDemoJobsTest {
     }
 
     @Test
-    public void a6_roleEventsReachTheCollector() throws Exception {
+    public void roleEventsReachTheCollector() throws Exception {
         PUBSDKMainActivity main = DemoApp.startInitialised().get();
         Spinner events = main.findViewById(id(main, "role_events"));
         click(main, "btn_main_activity_updata_role_report");
@@ -248,7 +248,7 @@ public class PubDemoJobsTest {
     }
 
     @Test
-    public void a7_payGoesToThePayPageAndFollowsTheBilling() throws Exception {
+    public void payGoesToThePayPageAndFollowsTheBilling() throws Exception {
         PUBSDKMainActivity main = DemoApp.startInitialised().get();
         DemoApp.login(main, "dave");
         waitForLog(main, "\"pubsdkAccountId\":\"");
@@ -280,7 +280,7 @@ public class PubDemoJobsTest {
     }
 
     @Test
-    public void a7_anOrderTheServerClosesShowsItsMessageInsteadOfThePage() throws Exception {
+    public void anOrderTheServerClosesShowsItsMessageInsteadOfThePage() throws Exception {
         PUBSDKMainActivity main = DemoApp.startInitialised().get();
         DemoApp.login(main, "erin");
         waitForLog(main, "\"pubsdkAccountId\":\"");
@@ -292,7 +292,7 @@ public class PubDemoJobsTest {
     }
 
     @Test
-    public void a8_sendGoodsReportsTheOrderState() throws Exception {
+    public void sendGoodsReportsTheOrderState() throws Exception {
         PUBSDKMainActivity main = DemoApp.startInitialised().get();
         DemoApp.login(main, "frank");
         waitForLog(main, "\"pubsdkAccountId\":\"");
@@ -307,7 +307,7 @@ public class PubDemoJobsTest {
     }
 
     @Test
-    public void a9_floatBallOpensTheAccountCenterAndSnapsToTheSide() throws Exception {
+    public void floatBallOpensTheAccountCenterAndSnapsToTheSide() throws Exception {
         DemoApp.restartProcess();
         PubStandIn.setSiderBall(JSON.parseObject("{\"enable\":true,\"icon\":\"\",\"position\":\"left-top\"}"));
         DemoApp.notFirstRun();
@@ -359,7 +359,7 @@ public class PubDemoJobsTest {
     }
 
     @Test
-    public void a10_logsThatFailToSendAreSentAgainByTheReportTimer() throws Exception {
+    public void logsThatFailToSendAreSentAgainByTheReportTimer() throws Exception {
         PUBSDKMainActivity main = DemoApp.startInitialised().get();
         idleFor(1);
         PubStandIn.setGlogDown(true);
@@ -374,7 +374,7 @@ public class PubDemoJobsTest {
     }
 
     @Test
-    public void a11_lifecycleKeysPermissionsAndResultsReachTheChannelCallback() throws Exception {
+    public void lifecycleKeysPermissionsAndResultsReachTheChannelCallback() throws Exception {
         ActivityController<PUBSDKMainActivity> controller = DemoApp.startInitialised();
         PUBSDKMainActivity main = controller.get();
         List<String> calls = new ArrayList<>();
