@@ -21,14 +21,14 @@ public class SystemManager {
      * @param activity
      */
     public static void checkAnnouncement(Activity activity, OnAnnouncementCallback announcementCallback) {
-        JSONObject userInfoJson = new JSONObject();
-        userInfoJson.put("projectId", PUBConfigManager.getInstance().getProjectId());
-        userInfoJson.put("subgameId", PUBConfigManager.getInstance().getSubgameId());
-        userInfoJson.put("channelId", PUBConfigManager.getInstance().getChannelId());
-        userInfoJson.put("adId", PUBConfigManager.getInstance().getAdId());
-        userInfoJson.put("triggerScene", "inited");
-        Logger.d("公告请求开始-->  "+ userInfoJson.toJSONString());
-        HttpProxy.postJ(SDKDevelopParams.getInstance().getStringTargetInfo("pub_server_url") + "/api/announcement/config", userInfoJson, new AsyncCallback() {
+        JSONObject params = new JSONObject();
+        params.put("projectId", PUBConfigManager.getInstance().getProjectId());
+        params.put("subgameId", PUBConfigManager.getInstance().getSubgameId());
+        params.put("channelId", PUBConfigManager.getInstance().getChannelId());
+        params.put("adId", PUBConfigManager.getInstance().getAdId());
+        params.put("triggerScene", "inited");
+        Logger.d("公告请求开始-->  "+ params.toJSONString());
+        HttpProxy.postJ(SDKDevelopParams.getInstance().getStringTargetInfo("pub_server_url") + "/api/announcement/config", params, new AsyncCallback() {
             @Override
             public void onFailed(String msg) {
                 // A failed request is treated like "no announcement" so startup still proceeds.
@@ -65,12 +65,12 @@ public class SystemManager {
      * */
     public static void readBaseConfig() {
         // Failure is only logged; the stored switch config is then left unchanged.
-        JSONObject userInfoJson = new JSONObject();
-        userInfoJson.put("projectId", PUBConfigManager.getInstance().getProjectId());
-        userInfoJson.put("subgameId", PUBConfigManager.getInstance().getSubgameId());
-        userInfoJson.put("channelId", PUBConfigManager.getInstance().getChannelId());
-        userInfoJson.put("adId", PUBConfigManager.getInstance().getAdId());
-        HttpProxy.postJ(SDKDevelopParams.getInstance().getStringTargetInfo("pub_server_url") + "/sdk/client/siderball", userInfoJson, new AsyncCallback() {
+        JSONObject params = new JSONObject();
+        params.put("projectId", PUBConfigManager.getInstance().getProjectId());
+        params.put("subgameId", PUBConfigManager.getInstance().getSubgameId());
+        params.put("channelId", PUBConfigManager.getInstance().getChannelId());
+        params.put("adId", PUBConfigManager.getInstance().getAdId());
+        HttpProxy.postJ(SDKDevelopParams.getInstance().getStringTargetInfo("pub_server_url") + "/sdk/client/siderball", params, new AsyncCallback() {
             @Override
             public void onFailed(String msg) {
                 Logger.d("配置接口请求结果失败-->  "+ msg);
@@ -100,11 +100,11 @@ public class SystemManager {
      */
 
     public static void readClientInit(){
-        JSONObject userInfoJson = new JSONObject();
-        userInfoJson.put("channelId", PUBConfigManager.getInstance().getChannelId());
-        userInfoJson.put("adId", PUBConfigManager.getInstance().getAdId());
+        JSONObject params = new JSONObject();
+        params.put("channelId", PUBConfigManager.getInstance().getChannelId());
+        params.put("adId", PUBConfigManager.getInstance().getAdId());
         // initWithOnekey runs only after a successful response; on failure it is never called.
-        HttpProxy.postJ(SDKDevelopParams.getInstance().getStringTargetInfo("pub_server_url") + "/sdk/client/init", userInfoJson, new AsyncCallback() {
+        HttpProxy.postJ(SDKDevelopParams.getInstance().getStringTargetInfo("pub_server_url") + "/sdk/client/init", params, new AsyncCallback() {
             @Override
             public void onFailed(String msg) {
                 Logger.d("client请求结果-->  "+ msg);
