@@ -152,7 +152,7 @@ public class SDKBaseUtils {
         Locale locale = null;
         // API 24 and up reads the first entry of the locale list. The result looks like "zh-CN",
         // or "en-" when the country is empty. initApplication must have run first.
-        if (android.os.Build.VERSION.SDK_INT >= 24) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
             locale = getApplication().getApplicationContext().getResources().getConfiguration().getLocales().get(0);
         } else {
             locale = getApplication().getApplicationContext().getResources().getConfiguration().locale;
@@ -362,7 +362,7 @@ public class SDKBaseUtils {
     public void setIdInfo(Activity activity) {
         // OAID is read only on API 29 and up. A value saved earlier is used instead of a new
         // request.
-        if (android.os.Build.VERSION.SDK_INT >= 29) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
 
             if (SPUtil.getInstance().get("la_sdk_oaid", "").isEmpty()) {
                 ImplGetOAID();

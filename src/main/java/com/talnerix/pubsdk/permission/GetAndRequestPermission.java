@@ -23,7 +23,7 @@ import java.util.List;
  * back to BarleySDK.onRequestPermissionResult.
  */
 public class GetAndRequestPermission {
-    private static final int REQUEST_CODE = 18;
+    public static final int REQUEST_CODE = 18;
     private static volatile GetAndRequestPermission instance;
     private Dialog tipsDialog;
 

@@ -184,7 +184,7 @@ public class SDKTools {
     /**
      * 获取系统剪切板中的内容
      */
-    public static String getSystemKeyboard(final Activity activity) {
+    public static String getClipboardText(final Activity activity) {
         // The clipboard is read on the UI thread. get() below blocks the caller until that read
         // finishes.
         FutureTask<String> futureTask = new FutureTask<String>(new Callable<String>() {

@@ -364,7 +364,7 @@ public class BarleySDK {
     public void onRequestPermissionResult(int requestCode, String[] permissions, int[] grantResults) {
         // Startup resumes from here only for request code 18. Other codes just record the grant
         // events below.
-        if (requestCode == 18) {
+        if (requestCode == GetAndRequestPermission.REQUEST_CODE) {
             GetAndRequestPermission.getInstance().closeTipsDialog();
             submitStartApp(getTargetActivity());
             Logger.d(TAG, "init ok...");
