@@ -148,7 +148,7 @@ public class PrivacyProtocolDialog extends Dialog implements View.OnClickListene
             mTvWel.setMovementMethod(LinkMovementMethod.getInstance());
             mTvWel.setText(spannableStringBuilder);
             // A highlight colour of 0 is transparent, so tapping a link leaves no background.
-            mTvWel.setHighlightColor(0);
+            mTvWel.setHighlightColor(Color.TRANSPARENT);
 
         }else{
             // Without a user agreement URL its title and the following 和 are cut, which moves
@@ -168,7 +168,7 @@ public class PrivacyProtocolDialog extends Dialog implements View.OnClickListene
 
             mTvWel.setMovementMethod(LinkMovementMethod.getInstance());
             mTvWel.setText(spannableStringBuilder);
-            mTvWel.setHighlightColor(0);
+            mTvWel.setHighlightColor(Color.TRANSPARENT);
         }
 
         // In mTvSqxy, 5..11 is 《用户协议》 and 12..18 is 《隐私政策》. Without a user agreement URL its
@@ -199,7 +199,7 @@ public class PrivacyProtocolDialog extends Dialog implements View.OnClickListene
 
             mTvSqysxy.setMovementMethod(LinkMovementMethod.getInstance());
             mTvSqysxy.setText(spannableStringBuilder1);
-            mTvSqysxy.setHighlightColor(0);
+            mTvSqysxy.setHighlightColor(Color.TRANSPARENT);
         }else{
             SpannableStringBuilder spannableStringBuilder1 = new SpannableStringBuilder(mTvSqxy.replace("《用户协议》和",""));
             clickSpan(spannableStringBuilder1, mContext, 5, 11, hideUrl);
@@ -215,7 +215,7 @@ public class PrivacyProtocolDialog extends Dialog implements View.OnClickListene
 
             mTvSqysxy.setMovementMethod(LinkMovementMethod.getInstance());
             mTvSqysxy.setText(spannableStringBuilder1);
-            mTvSqysxy.setHighlightColor(0);
+            mTvSqysxy.setHighlightColor(Color.TRANSPARENT);
         }
         SpannableStringBuilder spannableStringBuilder2 = new SpannableStringBuilder("是否确认取消授权并退出游戏");
         ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(0xff3372c2);

@@ -2,6 +2,7 @@ package com.talnerix.pubsdk.webview;
 
 import android.content.Context;
 import android.content.MutableContextWrapper;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Looper;
 import android.os.MessageQueue;
@@ -137,7 +138,7 @@ public class WebViewPool {
         }
         
         // Colour 0 is fully transparent, so the host layout shows through until the page paints.
-        webView.setBackgroundColor(0);
+        webView.setBackgroundColor(Color.TRANSPARENT);
         return webView;
     }
 

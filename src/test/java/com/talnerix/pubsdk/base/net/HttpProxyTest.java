@@ -19,7 +19,7 @@ import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 
-/** The error paths that no job takes: an HTTP error, a reply that is not JSON, no server. */
+/** HttpProxy's error paths: an HTTP error, a reply that is not JSON, no server. */
 @RunWith(RobolectricTestRunner.class)
 public class HttpProxyTest {
     /** What the callback got ("FAILED:" + message for onFailed), once it was called on the main thread. */
